@@ -33,7 +33,7 @@ public final class Actor {
 		updateSize();
 		
 		sheet = (byte) attr[1];
-		x = (short) (attr[2] + AnimationData.boxes[sheet][anim][frame * 4 + 2] / 2);
+		x = (short) (attr[2] + AnimationData.frameBounds[sheet][anim][frame * 4 + 2] / 2);
 		y = (short) attr[3];
 		range = (short) attr[4];
 
@@ -108,7 +108,7 @@ public final class Actor {
 								this.game.player.x - 12, this.game.player.y - 40,
 								24, 40) ){
 							this.game.player.facingLeft = this.facingLeft; 
-							this.game.player.mode = 8;
+							this.game.player.moveSteps = 8;
 							this.game.player.setState(16);
 						}
 					}
@@ -142,7 +142,7 @@ public final class Actor {
 			if (++counter >= 5) {
 				y += speedY;
 			}
-			if (!WorldMap.isFlag1Set(this.x, this.y)) {
+			if (!WorldMap.hasTileBit1(this.x, this.y)) {
 				dead = true;
 			}
 			break;
@@ -339,7 +339,7 @@ public final class Actor {
 				anim = 0;
 				break;
 			case 2: // fall down
-				if (WorldMap.isFlag1Set(this.x, this.y+this.speedY)) {
+				if (WorldMap.hasTileBit1(this.x, this.y+this.speedY)) {
 					this.y += speedY;
 				} else {
 					this.y = (short) (((this.y + this.speedY) / WorldMap.tileHeight) * WorldMap.tileHeight);
@@ -398,7 +398,7 @@ public final class Actor {
 			frame = 0;
 			
 			if(GameLevel.worldIndex != 2){
-				if (WorldMap.isFlag1Set(this.x, this.y + 6))
+				if (WorldMap.hasTileBit1(this.x, this.y + 6))
 					this.y += 6;
 			}
 			
@@ -432,7 +432,7 @@ public final class Actor {
 				x += this.speedX;
 			}
 			y += this.speedY;
-			if(!WorldMap.isFlag1Set(this.x, this.y)) {
+			if(!WorldMap.hasTileBit1(this.x, this.y)) {
 				dead = true;
 				break;
 			}
@@ -450,7 +450,7 @@ public final class Actor {
 			frame = 0;
 			
 			if(GameLevel.worldIndex != 2){
-				if (WorldMap.isFlag1Set(this.x, this.y + 6))
+				if (WorldMap.hasTileBit1(this.x, this.y + 6))
 					this.y += 6;
 			}
 			
@@ -505,10 +505,10 @@ public final class Actor {
 
 	private final void advanceFrame(int actionBegin, int actionNext) {
 		
-		if (this.frameIndex >= AnimationData.frames[sheet][anim].length) {
+		if (this.frameIndex >= AnimationData.frameOrder[sheet][anim].length) {
 			if (actionBegin >= 0) {
 				this.frameIndex = 0;
-				this.frame = AnimationData.frames[sheet][anim][this.frameIndex];
+				this.frame = AnimationData.frameOrder[sheet][anim][this.frameIndex];
 				setAction(actionBegin, actionNext);
 				return;
 			} else if (actionBegin == -1) { // continue cycle anim
@@ -518,7 +518,7 @@ public final class Actor {
 			}
 		}
 		
-		this.frame = AnimationData.frames[sheet][anim][this.frameIndex++];
+		this.frame = AnimationData.frameOrder[sheet][anim][this.frameIndex++];
 	}
 	
 	public final void updateSize(){
@@ -526,8 +526,8 @@ public final class Actor {
 			this.width = 38;
 			this.height = 50;
 		}else{
-			this.width = AnimationData.boxes[sheet][anim][this.frame * 4 + 2];
-			this.height = AnimationData.boxes[sheet][anim][this.frame * 4 + 3];
+			this.width = AnimationData.frameBounds[sheet][anim][this.frame * 4 + 2];
+			this.height = AnimationData.frameBounds[sheet][anim][this.frame * 4 + 3];
 		}
 	}
 	
@@ -543,7 +543,7 @@ public final class Actor {
 				}
 				
 				if( GameRenderer.intersects(
-						game.objects[i].x - (game.objects[i].width >> 1), game.objects[i].y - game.objects[i].height, 
+						game.objects[i].posX - (game.objects[i].width >> 1), game.objects[i].posY - game.objects[i].height, 
 						game.objects[i].width, game.objects[i].height,
 						x - (width >> 1), y - height, 
 						width, height) ){
@@ -588,7 +588,7 @@ public final class Actor {
 				else if( game.player.state == 20 &&
 						((game.player.facingLeft && !this.facingLeft) || (!game.player.facingLeft && this.facingLeft))){
 					game.player.x += (this.facingLeft) ? -5 : 5;
-					if (!WorldMap.isFlag0Set(game.player.x + 10, y)) {
+					if (!WorldMap.hasTileBit0(game.player.x + 10, y)) {
 						game.player.x += (!this.facingLeft) ? -5 : 5;
 					}
 					speedX = 0;
@@ -618,7 +618,7 @@ public final class Actor {
 					this.dead = true;
 					
 					game.player.x += (this.facingLeft) ? -5 : 5;
-					if (!WorldMap.isFlag0Set(game.player.x + 10, this.y)) {
+					if (!WorldMap.hasTileBit0(game.player.x + 10, this.y)) {
 						game.player.x += (!this.facingLeft) ? -5 : 5;
 						
 						return;

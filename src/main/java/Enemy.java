@@ -117,7 +117,7 @@ public final class Enemy {
                     case 13: {
                         this.frameSet = 4;
                         this.advanceFrame(-100, 0);
-                        if (this.frameStep >= EnemyData.frames[this.type][this.frameSet].length && ++this.stepCount > 8) {
+                        if (this.frameStep >= AnimationData.frameOrder[this.type][this.frameSet].length && ++this.stepCount > 8) {
                             this.stepCount = 0;
                             this.setState(14, 0);
                             break;
@@ -170,7 +170,7 @@ public final class Enemy {
                     case 13: {
                         this.frameSet = 4;
                         this.advanceFrame(-100, 0);
-                        if (this.frameStep >= EnemyData.frames[this.type][this.frameSet].length && ++this.stepCount > 8) {
+                        if (this.frameStep >= AnimationData.frameOrder[this.type][this.frameSet].length && ++this.stepCount > 8) {
                             this.setState(14, 0);
                             break;
                         }
@@ -215,7 +215,7 @@ public final class Enemy {
                     case 13: {
                         this.frameSet = 3;
                         this.advanceFrame(-100, 0);
-                        if (this.frameStep >= EnemyData.frames[this.type][this.frameSet].length) {
+                        if (this.frameStep >= AnimationData.frameOrder[this.type][this.frameSet].length) {
                             this.stepCount = 0;
                             GameLevel.hasKey = true;
                             break;
@@ -257,7 +257,7 @@ public final class Enemy {
                     case 13: {
                         this.frameSet = 4;
                         this.advanceFrame(-100, 0);
-                        if (this.frameStep >= EnemyData.frames[this.type][this.frameSet].length && ++this.stepCount > 8) {
+                        if (this.frameStep >= AnimationData.frameOrder[this.type][this.frameSet].length && ++this.stepCount > 8) {
                             this.setState(14, 0);
                             break;
                         }
@@ -295,7 +295,7 @@ public final class Enemy {
                     case 13: {
                         this.frameSet = 3;
                         this.advanceFrame(-100, 0);
-                        if (this.frameStep >= EnemyData.frames[this.type][this.frameSet].length && ++this.stepCount > 8) {
+                        if (this.frameStep >= AnimationData.frameOrder[this.type][this.frameSet].length && ++this.stepCount > 8) {
                             this.setState(14, 0);
                             break;
                         }
@@ -362,7 +362,7 @@ public final class Enemy {
                     case 13: {
                         this.frameSet = 5;
                         this.advanceFrame(-100, 0);
-                        if (this.frameStep >= EnemyData.frames[this.type][this.frameSet].length) {
+                        if (this.frameStep >= AnimationData.frameOrder[this.type][this.frameSet].length) {
                             this.stepCount = 0;
                             GameLevel.hasKey = true;
                             break;
@@ -413,7 +413,7 @@ public final class Enemy {
                     case 13: {
                         this.frameSet = 6;
                         this.advanceFrame(-100, 0);
-                        if (this.frameStep >= EnemyData.frames[this.type][this.frameSet].length) {
+                        if (this.frameStep >= AnimationData.frameOrder[this.type][this.frameSet].length) {
                             this.stepCount = 0;
                             GameLevel.hasKey = true;
                             break;
@@ -568,15 +568,15 @@ public final class Enemy {
             }
         }
         try {
-            this.hitWidth = EnemyData.boxes[this.type][subIndex][row * 4 + 2];
-            this.hitHeight = EnemyData.boxes[this.type][subIndex][row * 4 + 3];
+            this.hitWidth = AnimationData.frameBounds[this.type][subIndex][row * 4 + 2];
+            this.hitHeight = AnimationData.frameBounds[this.type][subIndex][row * 4 + 3];
             if (this.posX - this.stage.player.x > 0) {
-                this.attackX = (short)(this.posX + EnemyData.boxes[this.type][subIndex][row * 4 + 0]);
-                this.attackY = (short)(this.posY + EnemyData.boxes[this.type][subIndex][row * 4 + 1]);
+                this.attackX = (short)(this.posX + AnimationData.frameBounds[this.type][subIndex][row * 4 + 0]);
+                this.attackY = (short)(this.posY + AnimationData.frameBounds[this.type][subIndex][row * 4 + 1]);
             }
             else {
-                this.attackX = (short)(this.posX - EnemyData.boxes[this.type][subIndex][row * 4 + 0] - this.hitWidth);
-                this.attackY = (short)(this.posY + EnemyData.boxes[this.type][subIndex][row * 4 + 1]);
+                this.attackX = (short)(this.posX - AnimationData.frameBounds[this.type][subIndex][row * 4 + 0] - this.hitWidth);
+                this.attackY = (short)(this.posY + AnimationData.frameBounds[this.type][subIndex][row * 4 + 1]);
             }
         }
         catch (Exception e) {
@@ -585,12 +585,12 @@ public final class Enemy {
     }
 
     public final void loadBodySize() {
-        this.width = EnemyData.boxes[this.type][0][2];
-        this.height = EnemyData.boxes[this.type][0][3];
+        this.width = AnimationData.frameBounds[this.type][0][2];
+        this.height = AnimationData.frameBounds[this.type][0][3];
     }
 
     private final void advanceFrame(final int nextPending, final int nextPendingData) {
-        if (this.frameStep >= EnemyData.frames[this.type][this.frameSet].length) {
+        if (this.frameStep >= AnimationData.frameOrder[this.type][this.frameSet].length) {
             if (nextPending < 0) {
                 if (nextPending != -1) {
                     return;
@@ -599,12 +599,12 @@ public final class Enemy {
             }
             else {
                 this.frameStep = 0;
-                this.frame = EnemyData.frames[this.type][this.frameSet][this.frameStep];
+                this.frame = AnimationData.frameOrder[this.type][this.frameSet][this.frameStep];
                 this.setState(nextPending, nextPendingData);
                 return;
             }
         }
-        this.frame = EnemyData.frames[this.type][this.frameSet][this.frameStep];
+        this.frame = AnimationData.frameOrder[this.type][this.frameSet][this.frameStep];
         ++this.frameStep;
     }
 
@@ -1067,7 +1067,7 @@ public final class Enemy {
     }
 
     private final void patrol(final Player2 player, final Enemy me, final int animSubIndex) {
-        if (player.x < me.spawnX + me.range + (me.width >> 1) + 12 && player.x > me.spawnX - me.range - (me.width >> 1) - 12 && Math.abs(player.y - me.posY) < me.height >> 1 && !player.hidden && !WorldMap.isFlag1Set(posX + (me.facingLeft ? -moveSpeed : moveSpeed), posY + 10) && me.state != 5) {
+        if (player.x < me.spawnX + me.range + (me.width >> 1) + 12 && player.x > me.spawnX - me.range - (me.width >> 1) - 12 && Math.abs(player.y - me.posY) < me.height >> 1 && !player.hidden && !WorldMap.hasTileBit1(posX + (me.facingLeft ? -moveSpeed : moveSpeed), posY + 10) && me.state != 5) {
             me.setState(5, 0);
             return;
         }
@@ -1075,7 +1075,7 @@ public final class Enemy {
             facingLeft = (me.posX - me.spawnX > 0);
         }
         if (animSubIndex == 0) {
-            if (!WorldMap.isFlag1Set(me.posX + (me.facingLeft ? -me.moveSpeed : me.moveSpeed), me.posY + 10)) {
+            if (!WorldMap.hasTileBit1(me.posX + (me.facingLeft ? -me.moveSpeed : me.moveSpeed), me.posY + 10)) {
                 me.posX += (me.facingLeft ? -me.moveSpeed : me.moveSpeed);
             }
             else {
@@ -1117,11 +1117,11 @@ public final class Enemy {
     }
 
     private final void lunge(final Player2 player, final Enemy me, final int animSubIndex) {
-        if (!WorldMap.isFlag0Set(posX + (me.facingLeft ? -moveSpeed : moveSpeed), posY + 5)) {
+        if (!WorldMap.hasTileBit0(posX + (me.facingLeft ? -moveSpeed : moveSpeed), posY + 5)) {
             me.setState(2, 0);
             return;
         }
-        if (WorldMap.isFlag1Set(posX + (me.facingLeft ? -moveSpeed : moveSpeed), posY + 10)) {
+        if (WorldMap.hasTileBit1(posX + (me.facingLeft ? -moveSpeed : moveSpeed), posY + 10)) {
             me.setState(2, 0);
             return;
         }
@@ -1172,7 +1172,7 @@ public final class Enemy {
         if (this.type == 7) {
             return;
         }
-        if (WorldMap.isFlag0Set(this.posX + (this.stage.player.facingLeft ? -step : step), this.posY - (this.height >> 1)) && !WorldMap.isFlag1Set(this.posX + (this.stage.player.facingLeft ? -step : step), this.posY + 10)) {
+        if (WorldMap.hasTileBit0(this.posX + (this.stage.player.facingLeft ? -step : step), this.posY - (this.height >> 1)) && !WorldMap.hasTileBit1(this.posX + (this.stage.player.facingLeft ? -step : step), this.posY + 10)) {
             this.posX += (this.stage.player.facingLeft ? -step : step);
         }
     }

@@ -102,9 +102,9 @@ public final class GameCanvas extends GameCanvas2
 				gameData.render(graphics);
 
 				if( ++frameCount < 10 ) {
-					gameData.player.posX = (short) 200;
+					gameData.player.x = (short) 200;
 				} else if( frameCount > 50 ) {
-					gameData.player.posX = (short) 20;
+					gameData.player.x = (short) 20;
 					setState( (byte) 5 );
 					frameCount = 0;
 				}
@@ -119,11 +119,11 @@ public final class GameCanvas extends GameCanvas2
 			
 			case 13: {
 				gameData.render(graphics);
-				if(GameLevel.levelID_N ==10 || GameLevel.levelID_N ==9)
+				if(GameLevel.nextScene ==10 || GameLevel.nextScene ==9)
 				{
-					paintTransition(graphics,-1, GameLevel.levelID_N);
+					paintTransition(graphics,-1, GameLevel.nextScene);
 				}else{
-					paintTransition(graphics,1, GameLevel.levelID_N);	
+					paintTransition(graphics,1, GameLevel.nextScene);	
 				}
 				
 			} break;
@@ -147,7 +147,7 @@ public final class GameCanvas extends GameCanvas2
 				clearScreen( graphics, 0 );
 				graphics.setColor( 0xffffff );
 				graphics.setFont( Font.getFont( 0, 0, Font.SIZE_SMALL ) );
-				graphics.drawString( GameLevel.errorCode + "-" + GameLevel.errorText, 0, 120, 0 );
+				graphics.drawString( GameLevel.phase + "-" + GameLevel.errorText, 0, 120, 0 );
 			} break;
 			
 			case 18: {
@@ -161,7 +161,7 @@ public final class GameCanvas extends GameCanvas2
 		switch ( screenState ) {
 			case 0: {
 				if( ++lastKey > 10 ) {
-					if( ( GameMIDlet.gameType != 2 ) && ( GameMIDlet.gameType != 3 ) ) {
+					if( ( ScreenManager.gameType != 2 ) && ( ScreenManager.gameType != 3 ) ) {
 						setState( (byte) 21 );
 					} else {
 						
@@ -209,12 +209,12 @@ public final class GameCanvas extends GameCanvas2
 			} break;
 			
 			case 7: {
-				if( Scene.repaintCount == 0 ) {
+				if( WorldMap.repaintCount == 0 ) {
 					gameData = new GameLevel();
 					gameData.startLevel();
 				}
-				if( Scene.repaintCount < 100 ) {
-					Scene.refreshScreen();
+				if( WorldMap.repaintCount < 100 ) {
+					WorldMap.refreshLoading();
 					return;
 				} 
 				playMusic(GameLevel.worldIndex);
@@ -233,10 +233,10 @@ public final class GameCanvas extends GameCanvas2
 			case 10: {
 				gameData.update();
 				if( ( GameLevel.worldIndex == 0 ) && ( GameLevel.levelIndex == 2 ) ) {
-					GameLevel.levelID_N = 11;
+					GameLevel.nextScene = 11;
 				}else
 				{
-					GameLevel.levelID_N =5;
+					GameLevel.nextScene =5;
 				}
 				
 				
@@ -375,7 +375,7 @@ public final class GameCanvas extends GameCanvas2
 					((Canvas)this).repaint();
 					
 					gameData = null;
-					AnimationData.data = null;
+					AnimationData.images = null;
 
 					saveGame();
 					lastKey = 0;
@@ -511,7 +511,7 @@ public final class GameCanvas extends GameCanvas2
 				((Canvas)this).repaint();
 				
 				gameData = null;
-				AnimationData.data = null;
+				AnimationData.images = null;
 
 				saveGame();
 				lastKey = 0;
@@ -607,7 +607,7 @@ public final class GameCanvas extends GameCanvas2
 				
 				GameRenderer.loadImage( (byte) 11 );
 				
-				Scene.repaintCount = 0;
+				WorldMap.repaintCount = 0;
 				stopMusic();
 			} break;
 			
@@ -624,7 +624,7 @@ public final class GameCanvas extends GameCanvas2
 			{
 				lastKey=0;
 				
-				AnimationData.data=null;
+				AnimationData.images=null;
 				GameRenderer.loadImage( (byte) 9 );
 				GameRenderer.loadImage( (byte) 7 );
 				GameRenderer.loadImage( (byte) 8 );
@@ -673,8 +673,8 @@ public final class GameCanvas extends GameCanvas2
 	
 	private final void paintLoading( final Graphics graphics ) {
 		clearScreen( graphics, 0 );
-		GameRenderer.drawOutlinedText( graphics, "读取..." + Scene.repaintCount + "%", 160, 120, Graphics.HCENTER | Graphics.TOP, 0xFF0000, 0xFFFFFF );
-		for (int temp = 0; temp < Scene.repaintCount / 20; temp++) {
+		GameRenderer.drawOutlinedText( graphics, "读取..." + WorldMap.repaintCount + "%", 160, 120, Graphics.HCENTER | Graphics.TOP, 0xFF0000, 0xFFFFFF );
+		for (int temp = 0; temp < WorldMap.repaintCount / 20; temp++) {
 			graphics.drawImage(GameRenderer.images[11], 110 + temp * 20, 190, 0 );
 		}
 		
@@ -897,35 +897,35 @@ public final class GameCanvas extends GameCanvas2
 			case 5:{
 				final int x = pointerX;
 				final int y = pointerY;
-				if( x > gameData.player.posX - 12 - Scene.cameraX && x < gameData.player.posX + 12 - Scene.cameraX
-					&& y > gameData.player.posY - 40 - Scene.cameraY && y < gameData.player.posY - Scene.cameraY) {
+				if( x > gameData.player.x - 12 - WorldMap.cameraX && x < gameData.player.x + 12 - WorldMap.cameraX
+					&& y > gameData.player.y - 40 - WorldMap.cameraY && y < gameData.player.y - WorldMap.cameraY) {
 					handleKey( -5 );
 					break;
 				}
-				else if(x > gameData.player.posX + 12 - Scene.cameraX && y > gameData.player.posY - 40 - Scene.cameraY && y < gameData.player.posY - Scene.cameraY)
+				else if(x > gameData.player.x + 12 - WorldMap.cameraX && y > gameData.player.y - 40 - WorldMap.cameraY && y < gameData.player.y - WorldMap.cameraY)
 				{
 					handleKey( -4 );
 					break;
 				}
-				else if(x < gameData.player.posX - 12 - Scene.cameraX && y > gameData.player.posY - 40 - Scene.cameraY && y < gameData.player.posY - Scene.cameraY)
+				else if(x < gameData.player.x - 12 - WorldMap.cameraX && y > gameData.player.y - 40 - WorldMap.cameraY && y < gameData.player.y - WorldMap.cameraY)
 				{
 					handleKey( -3 );
 					break;
 				}
 				
 				
-				if( x > gameData.player.posX - 24 - Scene.cameraX && x < gameData.player.posX + 24 - Scene.cameraX && y < gameData.player.posY - 40 - Scene.cameraY)
+				if( x > gameData.player.x - 24 - WorldMap.cameraX && x < gameData.player.x + 24 - WorldMap.cameraX && y < gameData.player.y - 40 - WorldMap.cameraY)
 				{
 					handleKey( -1 );
 					break;
 				}
-				else if( x > gameData.player.posX + 24 - Scene.cameraX && y < gameData.player.posY - 40 - Scene.cameraY)
+				else if( x > gameData.player.x + 24 - WorldMap.cameraX && y < gameData.player.y - 40 - WorldMap.cameraY)
 				{
 					System.out.println("33333333333");
 					handleKey( 51 );
 					break;
 				}
-				else if( x < gameData.player.posX - 24 - Scene.cameraX && y < gameData.player.posY - 40 - Scene.cameraY)
+				else if( x < gameData.player.x - 24 - WorldMap.cameraX && y < gameData.player.y - 40 - WorldMap.cameraY)
 				{
 					System.out.println("11111111");
 					handleKey( 49 );

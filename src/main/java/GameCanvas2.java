@@ -102,7 +102,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 	// start the main game thread
 	public final void startThread() {
 		if (thread != null) return;
-		soundMode = GameScreen.soundOn ? (byte)1 : (byte)0;
+		soundMode = GameScreen.needSplash ? (byte)1 : (byte)0;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -157,7 +157,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 		} else {
 			if (ScreenManager.gameType == 2) {
 				ScreenManager.menuMode = true;
-				GameScreen.current = new GameScreen(GameScreen.MODE_EXIT, GameConfig.screenWidth, GameConfig.screenHeight, true);
+				GameScreen.gameScreen = new GameScreen(GameScreen.exitScreen, GameConfig.screenWidth, GameConfig.screenHeight, true);
 			} else {
 				midlet.notifyDestroyed();
 			}
@@ -170,17 +170,17 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 	public final int translateKey(int keyCode) {
 
 		if (reverseSoftkeys) {
-			if ( keyCode == GameKeys.leftSoftKey || keyCode == -GameKeys.leftSoftKey)
+			if ( keyCode == GameKeys.leftKeyCode || keyCode == -GameKeys.leftKeyCode)
 				return -7;
-			if (keyCode == GameKeys.rightSoftKey || keyCode == -GameKeys.rightSoftKey)
+			if (keyCode == GameKeys.rightKeyCode || keyCode == -GameKeys.rightKeyCode)
 				return -6;
 		} else {
-			if ( keyCode == GameKeys.leftSoftKey || keyCode == -GameKeys.leftSoftKey)
+			if ( keyCode == GameKeys.leftKeyCode || keyCode == -GameKeys.leftKeyCode)
 				return -6;
-			if (keyCode == GameKeys.rightSoftKey || keyCode == -GameKeys.rightSoftKey)
+			if (keyCode == GameKeys.rightKeyCode || keyCode == -GameKeys.rightKeyCode)
 				return -7;
 		}
-		if (keyCode == GameKeys.fireKey || keyCode == -GameKeys.fireKey)
+		if (keyCode == GameKeys.backKeyCode || keyCode == -GameKeys.backKeyCode)
 			return -7;
 		
 		// alpha keymap fixes - convert alpha keycodes to the matching numeric ones
@@ -286,7 +286,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 		Graphics screen = backGraphics;
 		screen.setClip(0,0,320,240);
 		screen.setFont(font);
-		GameMIDlet.playerListener.updateGraphics(screen);
+		GameMIDlet.gameCanvas.paint2(screen);
 		switch (screenState) {
 			case 19:
 				clearScreen(screen, 0x000000);
@@ -436,14 +436,14 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 			// index -1 plays the sound-on cue once
 			if (index == -1) {
 				player = createPlayer("/soundOn.mid");
-				player.addPlayerListener(GameMIDlet.playerListener);
+				player.addPlayerListener(GameMIDlet.gameCanvas);
 				player.realize();
 				player.prefetch();
 				player.start();
 			} else {
 				// start playing the new in-game sequence but loop it
 				player = createPlayer(sequences[index]);
-				player.addPlayerListener(GameMIDlet.playerListener);
+				player.addPlayerListener(GameMIDlet.gameCanvas);
 				player.realize();
 				player.prefetch();
 				player.setLoopCount(-1);

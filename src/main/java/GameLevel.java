@@ -36,15 +36,15 @@ public final class GameLevel {
     {
         this.player = new Player2(this);
 
-        if (AnimationData.drawPosData == null) {
+        if (AnimationData.drawPos == null) {
             tileMap.readDrawPosData("/nDrawPosData.map");
         }
-        WorldMap.refreshScreen();
+        WorldMap.refreshLoading();
 
         if (WorldMap.frameData == null) {
             tileMap.readFrameData("/npcItem.bin");
         }
-        WorldMap.refreshScreen();
+        WorldMap.refreshLoading();
     }
 
     public final void startLevel() {
@@ -60,21 +60,21 @@ public final class GameLevel {
         this.player.reset();
         this.player.x = startPositions[worldIndex][levelIndex][0];
         this.player.y = startPositions[worldIndex][levelIndex][1];
-        this.tileMap.loadLevel();
+        this.tileMap.load();
 
         WorldMap.cameraX = (short)Math.max(this.player.x - 30, 0);
         WorldMap.cameraY = (short)Math.max(this.player.y - 240 + 40, 0);
 
         buildObjects();
-        WorldMap.refreshScreen();
+        WorldMap.refreshLoading();
 
         loadEnemies();
-        WorldMap.refreshScreen();
+        WorldMap.refreshLoading();
     }
 
     public final void update() {
         try {
-            tileMap.centerCamera(player.x, player.y, player.facingLeft);
+            tileMap.updateCamera(player.x, player.y, player.facingLeft);
 
             phase = 0;
             updateEntities();
@@ -125,7 +125,7 @@ public final class GameLevel {
             GameCanvas2.clearScreen(g, 0);
 
             phase = 8;
-            tileMap.paint(g);
+            tileMap.draw(g);
 
             phase = 9;
             renderLayer(g, 0);

@@ -17,20 +17,20 @@ public final class GameRenderer {
             if (isInBox) {
                 // Unmirrored placement
                 int logicalW, logicalH;
-                boolean hasIndex = AnimationData.frames[spriteIdx].length <= 2;
+                boolean hasIndex = AnimationData.drawPos[spriteIdx].length <= 2;
                 if (hasIndex) {
-                    short realIdx1 = AnimationData.frames[spriteIdx][0];
-                    logicalW = AnimationData.frames[realIdx1][3]; 
-                    logicalH = AnimationData.frames[realIdx1][4]; 
+                    short realIdx1 = AnimationData.drawPos[spriteIdx][0];
+                    logicalW = AnimationData.drawPos[realIdx1][3]; 
+                    logicalH = AnimationData.drawPos[realIdx1][4]; 
                 } else {
-                    logicalW = AnimationData.frames[spriteIdx][3]; 
-                    logicalH = AnimationData.frames[spriteIdx][4]; 
+                    logicalW = AnimationData.drawPos[spriteIdx][3]; 
+                    logicalH = AnimationData.drawPos[spriteIdx][4]; 
                 }
                 drawX = offsetX + drawX - (logicalW >> 1);
                 drawY = offsetY + drawY - (logicalH >> 1);
                 int flagIndex = 0;
                 if (hasIndex) {
-                    switch (AnimationData.frames[spriteIdx][1]) { // Flag
+                    switch (AnimationData.drawPos[spriteIdx][1]) { // Flag
                         case 1: flagIndex = 6; break;
                         case 2: flagIndex = 3; break;
                         case 3: flagIndex = 5; break;
@@ -38,45 +38,45 @@ public final class GameRenderer {
                         case 5: flagIndex = 1; break;
                         default: System.out.println("erro in drawBuild"); break; 
                     }
-                    short realIdx2 = AnimationData.frames[spriteIdx][0];
-                    int rW = AnimationData.frames[realIdx2][3]; 
-                    int rH = AnimationData.frames[realIdx2][4]; 
-                    g.drawRegion(AnimationData.sprites[AnimationData.frames[spriteIdx][0]], 0, 0, rW, rH,flagIndex , drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                    short realIdx2 = AnimationData.drawPos[spriteIdx][0];
+                    int rW = AnimationData.drawPos[realIdx2][3]; 
+                    int rH = AnimationData.drawPos[realIdx2][4]; 
+                    g.drawRegion(AnimationData.images[AnimationData.drawPos[spriteIdx][0]], 0, 0, rW, rH,flagIndex , drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
                 } else {
-                    g.drawImage(AnimationData.sprites[spriteIdx], drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                    g.drawImage(AnimationData.images[spriteIdx], drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
                 }
             } else {
                 // Horizontally mirrored placement
                 int logicalW, logicalH;
-                boolean hasIndex2 = AnimationData.frames[spriteIdx].length <= 2;
+                boolean hasIndex2 = AnimationData.drawPos[spriteIdx].length <= 2;
                 if (hasIndex2) {
-                    short realIdx3 = AnimationData.frames[spriteIdx][0];
-                    if (AnimationData.frames[spriteIdx][1] == 1 || AnimationData.frames[spriteIdx][1] == 3) {
-                        logicalW = AnimationData.frames[realIdx3][4]; // Swap Height -> Width
-                        logicalH = AnimationData.frames[realIdx3][3]; // Swap Width -> Height
-                        drawX = drawX - (AnimationData.frames[realIdx3][3] >> 1) + (AnimationData.frames[realIdx3][4] >> 1);
-                        drawY = drawY - (AnimationData.frames[realIdx3][4] >> 1) + (AnimationData.frames[realIdx3][3] >> 1);
+                    short realIdx3 = AnimationData.drawPos[spriteIdx][0];
+                    if (AnimationData.drawPos[spriteIdx][1] == 1 || AnimationData.drawPos[spriteIdx][1] == 3) {
+                        logicalW = AnimationData.drawPos[realIdx3][4]; // Swap Height -> Width
+                        logicalH = AnimationData.drawPos[realIdx3][3]; // Swap Width -> Height
+                        drawX = drawX - (AnimationData.drawPos[realIdx3][3] >> 1) + (AnimationData.drawPos[realIdx3][4] >> 1);
+                        drawY = drawY - (AnimationData.drawPos[realIdx3][4] >> 1) + (AnimationData.drawPos[realIdx3][3] >> 1);
                     } else {
-                        logicalW = AnimationData.frames[realIdx3][3]; // Width
-                        logicalH = AnimationData.frames[realIdx3][4]; // Height
+                        logicalW = AnimationData.drawPos[realIdx3][3]; // Width
+                        logicalH = AnimationData.drawPos[realIdx3][4]; // Height
                     }
                 } else {
-                    if (AnimationData.frames[spriteIdx].length == 6 &&
-                        (AnimationData.frames[spriteIdx][5] == 1 || AnimationData.frames[spriteIdx][5] == 3)) {
-                        logicalW = AnimationData.frames[spriteIdx][4]; // Swap
-                        logicalH = AnimationData.frames[spriteIdx][3]; // Swap
-                        drawX = drawX - (AnimationData.frames[spriteIdx][3] >> 1) + (AnimationData.frames[spriteIdx][4] >> 1);
-                        drawY = drawY - (AnimationData.frames[spriteIdx][4] >> 1) + (AnimationData.frames[spriteIdx][3] >> 1);
+                    if (AnimationData.drawPos[spriteIdx].length == 6 &&
+                        (AnimationData.drawPos[spriteIdx][5] == 1 || AnimationData.drawPos[spriteIdx][5] == 3)) {
+                        logicalW = AnimationData.drawPos[spriteIdx][4]; // Swap
+                        logicalH = AnimationData.drawPos[spriteIdx][3]; // Swap
+                        drawX = drawX - (AnimationData.drawPos[spriteIdx][3] >> 1) + (AnimationData.drawPos[spriteIdx][4] >> 1);
+                        drawY = drawY - (AnimationData.drawPos[spriteIdx][4] >> 1) + (AnimationData.drawPos[spriteIdx][3] >> 1);
                     } else {
-                        logicalW = AnimationData.frames[spriteIdx][3]; // Width
-                        logicalH = AnimationData.frames[spriteIdx][4]; // Height
+                        logicalW = AnimationData.drawPos[spriteIdx][3]; // Width
+                        logicalH = AnimationData.drawPos[spriteIdx][4]; // Height
                     }
                 }
                 drawX = offsetX - drawX - (logicalW >> 1);
                 drawY = offsetY + drawY - (logicalH >> 1);
                 int flagIndex2 = -1;
                 if (hasIndex2) {
-                    switch (AnimationData.frames[spriteIdx][1]) { // Flag
+                    switch (AnimationData.drawPos[spriteIdx][1]) { // Flag
                         case 1: flagIndex2 = 4; break;
                         case 2: flagIndex2 = 1; break;
                         case 3: flagIndex2 = 7; break;
@@ -85,24 +85,24 @@ public final class GameRenderer {
                         default: System.out.println("erro in drawBuild"); break;
                     }
                     if (flagIndex2 == -1) {
-                        g.drawImage(AnimationData.sprites[AnimationData.frames[spriteIdx][0]], drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                        g.drawImage(AnimationData.images[AnimationData.drawPos[spriteIdx][0]], drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
                     } else {
-                        short realIdx4 = AnimationData.frames[spriteIdx][0];
-                        int rW2 = AnimationData.frames[realIdx4][3]; // Width
-                        int rH2 = AnimationData.frames[realIdx4][4]; // Height
-                        g.drawRegion(AnimationData.sprites[AnimationData.frames[spriteIdx][0]], 0, 0, rW2, rH2, flagIndex2, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                        short realIdx4 = AnimationData.drawPos[spriteIdx][0];
+                        int rW2 = AnimationData.drawPos[realIdx4][3]; // Width
+                        int rH2 = AnimationData.drawPos[realIdx4][4]; // Height
+                        g.drawRegion(AnimationData.images[AnimationData.drawPos[spriteIdx][0]], 0, 0, rW2, rH2, flagIndex2, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
                     }
                 } else {
-                    int rW3 = AnimationData.frames[spriteIdx][3]; // Width
-                    int rH3 = AnimationData.frames[spriteIdx][4]; // Height
+                    int rW3 = AnimationData.drawPos[spriteIdx][3]; // Width
+                    int rH3 = AnimationData.drawPos[spriteIdx][4]; // Height
                     
                     // Swap dimensions for rotated frames
-                    if (AnimationData.frames[spriteIdx].length == 6 &&
-                        (AnimationData.frames[spriteIdx][5] == 1 || AnimationData.frames[spriteIdx][5] == 3)) {
-                        rW3 = AnimationData.frames[spriteIdx][4]; // Swap
-                        rH3 = AnimationData.frames[spriteIdx][3]; // Swap
+                    if (AnimationData.drawPos[spriteIdx].length == 6 &&
+                        (AnimationData.drawPos[spriteIdx][5] == 1 || AnimationData.drawPos[spriteIdx][5] == 3)) {
+                        rW3 = AnimationData.drawPos[spriteIdx][4]; // Swap
+                        rH3 = AnimationData.drawPos[spriteIdx][3]; // Swap
                     }
-                    g.drawRegion(AnimationData.sprites[spriteIdx], 0, 0, rW3, rH3, 2, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                    g.drawRegion(AnimationData.images[spriteIdx], 0, 0, rW3, rH3, 2, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
                 }
             }
         }

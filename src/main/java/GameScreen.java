@@ -112,9 +112,9 @@ public final class GameScreen extends Canvas implements Runnable {
     public final void pointerPressed(int x, int y) {
         if ((this.askSound || this.exitAsk) && y > this.height - fontHeight - 10) {
             if (x < charWidth * 3) {
-                this.keyPressed(GameKeys.leftSoftKey);
+                this.keyPressed(GameKeys.leftKeyCode);
             } else if (x > this.width - charWidth * 3) {
-                this.keyPressed(GameKeys.rightSoftKey);
+                this.keyPressed(GameKeys.rightKeyCode);
             }
         }
     }
@@ -130,15 +130,15 @@ public final class GameScreen extends Canvas implements Runnable {
                 // 1000 confirms, 1001 cancels
                 int action = key;
                 if (softkeyReverse) {
-                    if (key == GameKeys.leftSoftKey || key == -GameKeys.leftSoftKey) {
+                    if (key == GameKeys.leftKeyCode || key == -GameKeys.leftKeyCode) {
                         action = 1001;
-                    } else if (key == GameKeys.rightSoftKey || key == -GameKeys.rightSoftKey) {
+                    } else if (key == GameKeys.rightKeyCode || key == -GameKeys.rightKeyCode) {
                         action = 1000;
                     }
                 } else {
-                    if (key == GameKeys.leftSoftKey || key == -GameKeys.leftSoftKey) {
+                    if (key == GameKeys.leftKeyCode || key == -GameKeys.leftKeyCode) {
                         action = 1000;
-                    } else if (key == GameKeys.rightSoftKey || key == -GameKeys.rightSoftKey) {
+                    } else if (key == GameKeys.rightKeyCode || key == -GameKeys.rightKeyCode) {
                         action = 1001;
                     }
                 }

@@ -541,8 +541,8 @@ public final class WorldMap {
 	    if (repaintCount > 100) {
 	        repaintCount = (byte)100;
     	}
-    	((Canvas)GameMIDlet.canvas).repaint();
-    	((Canvas)GameMIDlet.canvas).serviceRepaints();
+    	((Canvas)GameMIDlet.gameCanvas).repaint();
+    	((Canvas)GameMIDlet.gameCanvas).serviceRepaints();
 	}
     
     // maps a tile value to an index into the world's flag table
