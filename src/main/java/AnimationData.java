@@ -7,7 +7,7 @@ public final class AnimationData {
     public static short[][][] frameBounds;
     public static byte[][][] frameOrder;
     // per world, per tile type: bit 0 passable, bit 1 nothing to stand on, bit 2 nothing overhead
-    public static final byte[][] tileFlags = { { 0 }, { 0 }, { 0 }, { 0 } };
+    public static final byte[][] tileFlags = { { 5, 2 }, { 5, 2 }, { 5 }, { 5, 2 } };
     public static final short[] offsets = { 850 };
     public static final short[] cameraMin = { 0, 0 };
 

@@ -25,6 +25,7 @@ public final class Player2 {
     private byte speedY;
     private byte lastKey;
     private byte keyTicks;
+    private boolean walking;
 
     public Player2(GameLevel game) {
         this.game = game;
@@ -96,7 +97,7 @@ public final class Player2 {
                 break;
             case 13:
                 if (ticks >= 15) {
-                    setState(1);
+                    setState(walking ? 2 : 1);
                 }
                 break;
             case 16:
@@ -184,7 +185,7 @@ public final class Player2 {
             speedY = 0;
             if (air) {
                 speedX = 0;
-                setState(1);
+                setState(walking ? 2 : 1);
             }
         }
     }
@@ -242,6 +243,7 @@ public final class Player2 {
             case -3:
             case -4:
                 facingLeft = code == -3;
+                walking = true;
                 if (air) {
                     speedX = (byte)(facingLeft ? -4 : 4);
                 } else if (lastKey == code && keyTicks < 5) {
@@ -294,6 +296,7 @@ public final class Player2 {
     }
 
     public final void release() {
+        walking = false;
         if (state == 2 || state == 20) {
             setState(1);
         }

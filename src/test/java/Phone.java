@@ -132,6 +132,23 @@ public final class Phone {
         return GameCanvas2.gameData.player;
     }
 
+    /** With saved progress: 继续游戏, the chapter, the section, then play. */
+    public static void continueTo(int world, int level) throws Exception {
+        openMenu("继续游戏");
+        waitState(15);
+        for (int i = 0; i < world; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitState(14);
+        for (int i = 0; i < level; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitState(7);
+        waitFor("play", () -> GameCanvas2.screenState == 5 || GameCanvas2.screenState == 12, 30000);
+    }
+
     /** From the menu: starts a new game and waits for play in world 0 level 1. */
     public static void newGame() throws Exception {
         toMenu(RIGHT_SOFT);
