@@ -96,7 +96,7 @@ public final class Player2 {
                 }
                 break;
             case 13:
-                if (ticks >= 15) {
+                if (ticks >= 10) {
                     setState(walking ? 2 : 1);
                 }
                 break;
@@ -198,7 +198,7 @@ public final class Player2 {
                 y = GameLevel.startPositions[2][0][1];
                 return true;
             }
-            if ((a.type == 0 || a.type == 1 || a.type == 11) && y - (a.y - a.height) < 13) {
+            if (a.type == 0 || a.type == 1 || a.type == 11) {
                 y = (short)(a.y - a.height + 1);
                 return true;
             }
@@ -235,7 +235,7 @@ public final class Player2 {
     }
 
     public final void handleKey(int code) {
-        if (dead || state == 11 || state == 16 || state == 21) {
+        if (dead || state == 11 || state == 13 || state == 16 || state == 21) {
             return;
         }
         boolean air = state == 3 || state == 4 || state == 17;
@@ -273,7 +273,7 @@ public final class Player2 {
                         shoot();
                         setState(17);
                     }
-                } else {
+                } else if (state != 8 && state != 18) {
                     setState(state == 6 ? 18 : 8);
                 }
                 break;

@@ -91,6 +91,15 @@ public final class Phone {
         GameMIDlet.gameCanvas.pointerReleased(x, y);
     }
 
+    /** A finger down on back-buffer point (bx, by), and up again. */
+    public static void touch(int bx, int by) {
+        GameMIDlet.gameCanvas.pointerPressed(240 - by, bx);
+    }
+
+    public static void lift() {
+        GameMIDlet.gameCanvas.pointerReleased(0, 0);
+    }
+
     /** The point of the phone's screen that shows back-buffer point (bx, by). */
     public static void tapBuffer(int bx, int by) {
         tap(240 - by, bx);
@@ -147,6 +156,24 @@ public final class Phone {
         press(FIRE);
         waitState(7);
         waitFor("play", () -> GameCanvas2.screenState == 5 || GameCanvas2.screenState == 12, 30000);
+    }
+
+    /** A phone that played before, holding progress up to (world, level), then that level in play. */
+    public static void playSaved(int world, int level) throws Exception {
+        start();
+        waitState(21);
+        save(world, level);
+        press(RIGHT_SOFT);
+        waitState(1);
+        continueTo(world, level);
+        final Player2 p = GameCanvas2.gameData.player;
+        waitFor("the player standing", () -> p.state == 1);
+    }
+
+    public static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        GameCanvas2.backBuffer.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
     }
 
     /** From the menu: starts a new game and waits for play in world 0 level 1. */

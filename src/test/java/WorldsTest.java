@@ -15,8 +15,8 @@ public class WorldsTest {
                 Phone.continueTo(world, level);
                 assertEquals(world, GameLevel.worldIndex);
                 assertEquals(level, GameLevel.levelIndex);
-                Phone.ticks(12);
                 Player2 p = Phone.player();
+                Phone.waitFor("standing", () -> p.state == 1);
                 int startY = GameLevel.startPositions[world][level][1];
                 int floor = world == 2 ? startY : (startY + 23) / 24 * 24;
                 assertEquals("world " + world + " level " + level + " stands", 1, p.state);
