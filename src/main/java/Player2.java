@@ -25,7 +25,6 @@ public final class Player2 {
     private byte speedY;
     private byte lastKey;
     private byte keyTicks;
-    private boolean walking;
 
     public Player2(GameLevel game) {
         this.game = game;
@@ -97,7 +96,7 @@ public final class Player2 {
                 break;
             case 13:
                 if (ticks >= 10) {
-                    setState(walking ? 2 : 1);
+                    setState(GameCanvas.lastKey2 == -3 || GameCanvas.lastKey2 == -4 ? 2 : 1);
                 }
                 break;
             case 16:
@@ -185,7 +184,7 @@ public final class Player2 {
             speedY = 0;
             if (air) {
                 speedX = 0;
-                setState(walking ? 2 : 1);
+                setState(GameCanvas.lastKey2 == -3 || GameCanvas.lastKey2 == -4 ? 2 : 1);
             }
         }
     }
@@ -243,7 +242,6 @@ public final class Player2 {
             case -3:
             case -4:
                 facingLeft = code == -3;
-                walking = true;
                 if (air) {
                     speedX = (byte)(facingLeft ? -4 : 4);
                 } else if (lastKey == code && keyTicks < 5) {
@@ -296,7 +294,6 @@ public final class Player2 {
     }
 
     public final void release() {
-        walking = false;
         if (state == 2 || state == 20) {
             setState(1);
         }

@@ -4,40 +4,29 @@ import static org.junit.Assert.*;
 
 public class BossTest {
     @Test
-    public void theBossWakesAfterItsDialogFightsAndBeatenOpensTheLastDialog() throws Exception {
-        Phone.playSaved(1, 3);
+    public void theDragonKingWakesAfterItsDialogFightsAndBeatenOpensTheLastDialog() throws Exception {
+        wakeAndBeat(1, 15, 2);
+    }
+
+    /** The boss of the world's last level sleeps until its dialog; beaten, it opens the world's last dialog. */
+    static void wakeAndBeat(int world, int type, int dialog) throws Exception {
+        Phone.playSaved(world, 3);
         Player2 p = Phone.player();
         Enemy boss = Phone.level().objects[0];
-        assertEquals(15, boss.type);
+        assertEquals(type, boss.type);
         Phone.ticks(5);
         assertEquals("asleep before its dialog", 2, boss.state);
-        p.x = 850;
+        p.x = (short) (EnemyData.bossArea[0] + 60);
         Phone.waitState(12);
-        assertEquals(2, GameCanvas.dialogScene);
+        assertEquals(dialog, GameCanvas.dialogScene);
         while (GameCanvas2.screenState == 12) {
             Phone.press(Phone.FIRE);
         }
         Phone.waitFor("it wakes", () -> boss.state != 2);
-        for (int i = 0; i < 1200 && !GameLevel.hasKey; i++) {
-            assertFalse("the player lost", p.dead);
-            int dx = boss.posX - p.x;
-            if ((dx < 0) != p.facingLeft && Math.abs(dx) > 4) {
-                Phone.press(dx < 0 ? Phone.GO_LEFT : Phone.GO_RIGHT);
-            } else if (Math.abs(dx) < 44 && Math.abs(boss.posY - p.y) < 30) {
-                Phone.press(Phone.FIRE);
-            } else if (p.power >= 10 && Math.abs(dx) < 160 && p.state == 1) {
-                Phone.press(Phone.JUMP);
-                Phone.press(Phone.FIRE);
-            } else {
-                Phone.hold(dx < 0 ? Phone.GO_LEFT : Phone.GO_RIGHT);
-                Phone.ticks(1);
-                Phone.release(Phone.GO_LEFT);
-            }
-            Phone.ticks(1);
-        }
+        Phone.fight(boss);
         assertTrue("beaten: the key", GameLevel.hasKey);
         assertTrue(boss.health <= 0);
         Phone.waitFor("the last dialog", () -> GameCanvas2.screenState == 12);
-        assertEquals(3, GameCanvas.dialogScene);
+        assertEquals(dialog + 1, GameCanvas.dialogScene);
     }
 }

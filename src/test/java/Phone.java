@@ -8,6 +8,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Starts the MIDlet in MicroEmulator's headless phone and presses its keys. One start per test JVM. */
@@ -174,6 +175,28 @@ public final class Phone {
         int[] rgb = new int[1];
         GameCanvas2.backBuffer.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0];
+    }
+
+    /** Plays against a boss, as a player would, until its key falls. */
+    public static void fight(Enemy boss) throws Exception {
+        Player2 p = GameCanvas2.gameData.player;
+        for (int i = 0; i < 1200 && !GameLevel.hasKey; i++) {
+            assertFalse("the player lost", p.dead);
+            int dx = boss.posX - p.x;
+            if ((dx < 0) != p.facingLeft && Math.abs(dx) > 4) {
+                press(dx < 0 ? GO_LEFT : GO_RIGHT);
+            } else if (Math.abs(dx) < 44 && Math.abs(boss.posY - p.y) < 30) {
+                press(FIRE);
+            } else if (p.power >= 10 && Math.abs(dx) < 160 && p.state == 1) {
+                press(JUMP);
+                press(FIRE);
+            } else {
+                hold(dx < 0 ? GO_LEFT : GO_RIGHT);
+                ticks(1);
+                release(GO_LEFT);
+            }
+            ticks(1);
+        }
     }
 
     /** From the menu: starts a new game and waits for play in world 0 level 1. */
