@@ -5,12 +5,7 @@ import static org.junit.Assert.*;
 public class EnemiesLiveTest {
     @Test
     public void enemiesPatrolChaseShootAndTheirShotsFall() throws Exception {
-        Phone.start();
-        Phone.waitState(21);
-        Phone.save(3, 2);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitState(1);
-        Phone.continueTo(3, 2);
+        Phone.playSaved(3, 2);
         GameLevel level = Phone.level();
         Enemy walker = level.objects[12], shooter = level.objects[18];
         assertEquals(3, walker.type);

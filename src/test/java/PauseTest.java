@@ -36,11 +36,7 @@ public class PauseTest {
         Phone.waitState(20);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitState(6);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitState(20);
-        Phone.press(Phone.FIRE);
-        Phone.waitState(1);
+        Phone.returnToMenu();
         assertTrue("progress saved: 继续游戏 shows", GameCanvas2.suspended);
     }
 }

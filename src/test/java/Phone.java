@@ -177,6 +177,17 @@ public final class Phone {
         return rgb[0];
     }
 
+    /** From play: the pause menu's 返回菜单, answered yes. */
+    public static void returnToMenu() throws Exception {
+        press(RIGHT_SOFT);
+        waitState(6);
+        press(DOWN);
+        press(FIRE);
+        waitState(20);
+        press(FIRE);
+        waitState(1);
+    }
+
     /** Plays against a boss, as a player would, until its key falls. */
     public static void fight(Enemy boss) throws Exception {
         Player2 p = GameCanvas2.gameData.player;

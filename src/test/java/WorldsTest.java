@@ -29,14 +29,7 @@ public class WorldsTest {
                 while (GameCanvas2.screenState == 12) {
                     Phone.press(Phone.FIRE);
                 }
-                Phone.press(Phone.RIGHT_SOFT);
-                Phone.waitState(6);
-                Phone.press(Phone.DOWN);
-                Phone.press(Phone.FIRE);
-                Phone.waitState(20);
-                Phone.press(Phone.FIRE);
-                Phone.waitState(1);
-                assertNotEquals(17, GameCanvas2.screenState);
+                Phone.returnToMenu();
             }
         }
     }
