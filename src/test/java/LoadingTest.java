@@ -23,6 +23,8 @@ public class LoadingTest {
         assertEquals("the player's sprite", 0xFFE68C1E, pixel[0]);
         GameCanvas2.backBuffer.getRGB(pixel, 0, 1, p.x - WorldMap.cameraX, p.y + 5 - WorldMap.cameraY, 1, 1);
         assertEquals("the floor tile under it", 0xFF6E5032, pixel[0]);
+        GameCanvas2.backBuffer.getRGB(pixel, 0, 1, 200, 60, 1, 1);
+        assertEquals("the background", 0xFF96C896, pixel[0]);
         GameCanvas2.backBuffer.getRGB(pixel, 0, 1, 17, 16, 1, 1);
         assertEquals("the HUD", 0xFFF0C83C, pixel[0]);
         Enemy e = Phone.level().objects[5];
