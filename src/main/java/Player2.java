@@ -96,7 +96,7 @@ public final class Player2 {
                 break;
             case 13:
                 if (ticks >= 10) {
-                    setState(GameCanvas.lastKey2 == -3 || GameCanvas.lastKey2 == -4 ? 2 : 1);
+                    setState(walkKeyHeld() ? 2 : 1);
                 }
                 break;
             case 16:
@@ -158,7 +158,7 @@ public final class Player2 {
     }
 
     private final void fall() {
-        boolean air = state == 3 || state == 4 || state == 17;
+        boolean air = inAir();
         if (speedY < 0 || !standing()) {
             int newY = y + speedY;
             if (speedY < 0 && GameLevel.worldIndex != 2 && !WorldMap.hasTileBit2(x, newY - 40)) {
@@ -184,9 +184,17 @@ public final class Player2 {
             speedY = 0;
             if (air) {
                 speedX = 0;
-                setState(GameCanvas.lastKey2 == -3 || GameCanvas.lastKey2 == -4 ? 2 : 1);
+                setState(walkKeyHeld() ? 2 : 1);
             }
         }
+    }
+
+    private final boolean inAir() {
+        return state == 3 || state == 4 || state == 17;
+    }
+
+    private static boolean walkKeyHeld() {
+        return GameCanvas.lastKey2 == -3 || GameCanvas.lastKey2 == -4;
     }
 
     // feet on a floor tile or on the platform actor that the player touches
@@ -237,7 +245,7 @@ public final class Player2 {
         if (dead || state == 11 || state == 13 || state == 16 || state == 21) {
             return;
         }
-        boolean air = state == 3 || state == 4 || state == 17;
+        boolean air = inAir();
         switch (code) {
             case -3:
             case -4:

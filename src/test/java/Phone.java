@@ -159,13 +159,18 @@ public final class Phone {
         waitFor("play", () -> GameCanvas2.screenState == 5 || GameCanvas2.screenState == 12, 30000);
     }
 
-    /** A phone that played before, holding progress up to (world, level), then that level in play. */
-    public static void playSaved(int world, int level) throws Exception {
+    /** A phone that played before, holding progress up to (world, level), on the main menu, music off. */
+    public static void toMenuSaved(int world, int level) throws Exception {
         start();
         waitState(21);
         save(world, level);
         press(RIGHT_SOFT);
         waitState(1);
+    }
+
+    /** A phone that played before, holding progress up to (world, level), then that level in play. */
+    public static void playSaved(int world, int level) throws Exception {
+        toMenuSaved(world, level);
         continueTo(world, level);
         final Player2 p = GameCanvas2.gameData.player;
         waitFor("the player standing", () -> p.state == 1);

@@ -5,11 +5,7 @@ import static org.junit.Assert.*;
 public class SavedProgressTest {
     @Test
     public void continueOffersTheWorldsReachedThenTheSectionsAndStepsBack() throws Exception {
-        Phone.start();
-        Phone.waitState(21);
-        Phone.save(1, 2);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitState(1);
+        Phone.toMenuSaved(1, 2);
         assertTrue(GameCanvas2.suspended);
         Phone.press(Phone.DOWN);
         assertEquals("继续游戏", GameMIDlet.gameCanvas.menuItems[GameCanvas2.lastKey]);

@@ -5,11 +5,7 @@ import static org.junit.Assert.*;
 public class WorldsTest {
     @Test
     public void everyLevelOfEveryWorldLoadsAndItsStartStandsOnItsFloor() throws Exception {
-        Phone.start();
-        Phone.waitState(21);
-        Phone.save(3, 3);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitState(1);
+        Phone.toMenuSaved(3, 3);
         for (int world = 0; world < 4; world++) {
             for (int level = 0; level < GameLevel.startPositions[world].length; level++) {
                 Phone.continueTo(world, level);
