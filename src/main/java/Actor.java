@@ -164,7 +164,6 @@ public final class Actor {
 			switch (action) {
 				case 1:
 					anim = 0;
-					advanceFrame(-1, 0);
 					
 					if (facingLeft) {
 						x -= this.speedX;
@@ -177,7 +176,6 @@ public final class Actor {
 					break;
 				case 4: // dead
 					anim = 0;
-					advanceFrame(-1, 0);
 					
 					if (facingLeft) {
 						x -= this.speedX;

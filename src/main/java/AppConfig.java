@@ -27,7 +27,7 @@ public final class AppConfig {
 		pauseScreenGplus = getBooleanProperty(midlet, "Glu-Gplus-Pause-Screen");
 		noPause = getBooleanProperty(midlet, "Glu-Gplus-No-Pause");
 		needPan = getBooleanProperty(midlet, "Glu-Need-Pan");
-		getBooleanProperty(midlet, "Glu-No-direction-key");
+		noKeypadDirection = getBooleanProperty(midlet, "Glu-No-direction-key");
 		getBooleanProperty(midlet, "Glu-TB-On-5500");
 		getIntProperty(midlet, "Glu-Screen-Width", 0);
 		getIntProperty(midlet, "Glu-Screen-Height", 0);

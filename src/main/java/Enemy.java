@@ -1148,7 +1148,7 @@ public final class Enemy {
         if (this.projectile != null && GameRenderer.intersects(this.stage.player.x - 12, this.stage.player.y - 40, 24, 40, this.projectile.x - (this.projectile.width >> 1), this.projectile.y - this.projectile.height, this.projectile.width, this.projectile.height)) {
             // a player in state 20 facing the shot blocks it and is pushed back
             if (this.stage.player.state == 20 && ((this.stage.player.facingLeft && this.stage.player.x - this.projectile.x > 0) || (!this.stage.player.facingLeft && this.projectile.x - this.stage.player.x > 0))) {
-                this.stage.player.x -= 5;
+                this.stage.player.x += this.stage.player.facingLeft ? 5 : -5;
                 this.projectile = null;
             }
             else {

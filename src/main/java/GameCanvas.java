@@ -794,9 +794,9 @@ public final class GameCanvas extends GameCanvas2
 	}
 	
 	public static final void saveGame() {
-		
+		RecordStore rs = null;
 		try{
-			final RecordStore rs = RecordStore.openRecordStore( "monkey",true);
+			rs = RecordStore.openRecordStore( "monkey",true);
 			
 			byte[] data;
 			if (rs.getNumRecords() > 0) {
@@ -816,19 +816,20 @@ public final class GameCanvas extends GameCanvas2
 				data = new byte[] { GameLevel.worldIndex, GameLevel.levelIndex };
 				rs.addRecord(data, 0, data.length);
 			}
-		
-			rs.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("erro in saveGame");
 			
+		} finally {
+			try { rs.closeRecordStore(); } catch (Exception e) { }
 		}
 	}
 
 	public static final boolean loadGame() {
 		boolean loaded = false;
 		final byte record = 1;
+		RecordStore rs = null;
 		try{
-			final RecordStore rs = RecordStore.openRecordStore( "monkey",false );
+			rs = RecordStore.openRecordStore( "monkey",false );
 			if ( rs.getNumRecords() > 0 ) {
 				final byte[] data = rs.getRecord( record );
 				GameLevel.worldIndex = data[0];
@@ -836,13 +837,13 @@ public final class GameCanvas extends GameCanvas2
 				
 				loaded = true;
 			}
-			
-			rs.closeRecordStore();
 			return loaded;
 
 		}catch ( Exception e ) {
 			System.out.println("erro in loadGame");
 			return false;
+		} finally {
+			try { rs.closeRecordStore(); } catch (Exception e) { }
 		}
 	}
 	

@@ -375,7 +375,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 	
 	public final void pointerReleased(int x, int y) {
 		if (paused) return;
-		onPointerReleased(x, y);
+		onPointerReleased(y, 240 - x);
 	}
 	
 	public void onPointerReleased(int x, int y) {}

@@ -252,6 +252,7 @@ public final class GameRenderer {
             if (last == yd[yc]) {
                 System.arraycopy(aS, ptr2 - w, aS, ptr2, w);
             } else {
+                src = yd[yc] * w2;
                 int j2 = 0;
                 for (int xc = 0; xc < w; xc++) {
                     if (arr[src + xd[xc]] == -1) {
@@ -261,7 +262,6 @@ public final class GameRenderer {
                     }
                     j2++;
                 }
-                src += (yd[yc] - last) * w2;
             }
             last = yd[yc];
             ptr2 += w;

@@ -486,9 +486,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 this.smallLogo = Image.createImage("/logoo.png");
             }
 
+            this.starGap = 2;
             this.starsX = screenWidth - 5 * (this.starGap + this.starImage.getWidth() / 2) - this.logoFrames[2].getWidth() - this.starGap >> 1;
             this.starsY = screenHeight >> 1;
-            this.starGap = 2;
             if (this.starsX < 0) {
                 this.starsX = 0;
             }

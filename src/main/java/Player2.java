@@ -20,7 +20,7 @@ public final class Player2 {
 
     private byte anim;
     private byte frame;
-    private byte ticks;
+    private int ticks;
     private byte speedX;
     private byte speedY;
     private byte lastKey;

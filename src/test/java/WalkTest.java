@@ -8,8 +8,11 @@ public class WalkTest {
         Phone.newGame();
         Player2 p = Phone.player();
         assertFalse("a wall left of the start", WorldMap.hasTileBit0(p.x - 16, p.y - 20));
+        Phone.level().objects = null;
         Phone.hold(Phone.GO_LEFT);
-        Phone.ticks(4);
+        Phone.ticks(170);
+        assertEquals("still walking into it after 128 updates", 2, p.state);
+        assertEquals(5, GameCanvas2.screenState);
         Phone.release(Phone.GO_LEFT);
         assertTrue(p.facingLeft);
         assertEquals("the wall stops", 20, p.x);
