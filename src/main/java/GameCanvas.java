@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends GameCanvas2
 {
-	public static int lastKey2;
+	public static int heldKey;
 	
 	// touch areas as { x, y, width, height }: main menu, chapter/section columns, settings columns, pause menu
 	public static final int[][][] hitAreas = {
@@ -19,13 +19,13 @@ public final class GameCanvas extends GameCanvas2
 		{ { 200, 80, fontHeight, 80 }, { 170, 80, fontHeight, 80 }, { 140, 80, fontHeight, 80 }, { 110, 80, fontHeight, 80 } }
 	};
 	
-	public final void paint2(final Graphics graphics) {
+	public final void paintScreen(final Graphics graphics) {
 		
 		final Font font = Font.getFont(0, 0, 8);
 		graphics.setFont(font);
 		
 		
-		if( needsRedraw ) {
+		if( waiting ) {
 			clearScreen( graphics, 0 );
 			graphics.setColor( 0xffffff );
 			graphics.drawString( "请稍候...", 160, 120, Graphics.HCENTER | Graphics.TOP );
@@ -129,7 +129,7 @@ public final class GameCanvas extends GameCanvas2
 			} break;
 			
 			case 14: {
-				paintChapterSelect( graphics, musicTrack, false );
+				paintChapterSelect( graphics, sectionCount, false );
 				drawSoftkeys( graphics, true, true );
 			} break;
 			
@@ -160,7 +160,7 @@ public final class GameCanvas extends GameCanvas2
 	public final void update() {
 		switch ( screenState ) {
 			case 0: {
-				if( ++lastKey > 10 ) {
+				if( ++selection > 10 ) {
 					if( ( ScreenManager.gameType != 2 ) && ( ScreenManager.gameType != 3 ) ) {
 						setState( (byte) 21 );
 					} else {
@@ -175,31 +175,31 @@ public final class GameCanvas extends GameCanvas2
 			}
 			
 			case 2: {
-				if( lastKey2 == -3 ) {
-					keyRepeatCount += 10;
+				if( heldKey == -3 ) {
+					scrollOffset += 10;
 					int maxScroll = ( helpText.length * fontHeight - 160 );
-					if( keyRepeatCount > maxScroll ) {
-						keyRepeatCount = maxScroll;
+					if( scrollOffset > maxScroll ) {
+						scrollOffset = maxScroll;
 					}
-				} else if( lastKey2 == -4 ) {
-					keyRepeatCount -= 10;
-					if( keyRepeatCount < 0 ) {
-						keyRepeatCount = 0;
+				} else if( heldKey == -4 ) {
+					scrollOffset -= 10;
+					if( scrollOffset < 0 ) {
+						scrollOffset = 0;
 					}
 				}
 			} break;
 			
 			case 3: {
-					if( lastKey2 == -1 ) {
-						keyRepeatCount -= 10;
-						if( keyRepeatCount < 0 ) {
-							keyRepeatCount = 0;
+					if( heldKey == -1 ) {
+						scrollOffset -= 10;
+						if( scrollOffset < 0 ) {
+							scrollOffset = 0;
 						}
-					} else if( lastKey2 == -2 ) {
-						keyRepeatCount += 10;
+					} else if( heldKey == -2 ) {
+						scrollOffset += 10;
 						int maxScroll = ( this.contactInfo.length * fontHeight - 60 );
-						if( keyRepeatCount > maxScroll ) {
-							keyRepeatCount = maxScroll;
+						if( scrollOffset > maxScroll ) {
+							scrollOffset = maxScroll;
 						}
 					}
 			} break;
@@ -267,7 +267,7 @@ public final class GameCanvas extends GameCanvas2
 				switch ( keyCode ) {
 					case -6:
 					case -5: {
-						final String selected = menuItems[ lastKey ];
+						final String selected = menuItems[ selection ];
 						if( "开始游戏".equals( selected ) ) {
 							resetProgress();
 							setState( (byte) 7 );
@@ -276,7 +276,7 @@ public final class GameCanvas extends GameCanvas2
 								resetProgress();
 								setState( (byte) 7 );
 							} else {
-								lastKey = 0;
+								selection = 0;
 								setState( (byte) 15 );
 							}
 						} else if( "更多游戏".equals( selected ) ) {
@@ -285,7 +285,7 @@ public final class GameCanvas extends GameCanvas2
 						    return;
 						    
 						} else if( "游戏设置".equals( selected ) ) {
-							lastKey = 0;
+							selection = 0;
 							setState( (byte) 16 );
 						} else if( "帮    助".equals( selected ) ) {
 							setState( (byte) 2 );
@@ -299,24 +299,24 @@ public final class GameCanvas extends GameCanvas2
 					
 					case -4:
 					case -2: {
-						if( ++lastKey > menuItems.length - 1 ) {
-							lastKey = 0;
+						if( ++selection > menuItems.length - 1 ) {
+							selection = 0;
 						}
-						if( !suspended && "继续游戏".equals( menuItems[ lastKey ] ) ) {
-							if( ++lastKey > menuItems.length - 1 ) {
-								lastKey = 0;
+						if( !hasSave && "继续游戏".equals( menuItems[ selection ] ) ) {
+							if( ++selection > menuItems.length - 1 ) {
+								selection = 0;
 							}
 						}
 					} break;
 					
 					case -3:
 					case -1: {
-						if( --lastKey < 0 ) {
-							lastKey = menuItems.length - 1;
+						if( --selection < 0 ) {
+							selection = menuItems.length - 1;
 						}
-						if( !suspended && "继续游戏".equals( menuItems[ lastKey ] ) ) {
-							if( --lastKey < 0 ) {
-								lastKey = menuItems.length - 1;
+						if( !hasSave && "继续游戏".equals( menuItems[ selection ] ) ) {
+							if( --selection < 0 ) {
+								selection = menuItems.length - 1;
 							}
 						}
 					} break;
@@ -325,7 +325,7 @@ public final class GameCanvas extends GameCanvas2
 			
 			case 2:
 			case 3: {
-				if( keyCode == -7 ) setState( pendingState );
+				if( keyCode == -7 ) setState( previousState );
 			} break;
 
 			case 5: {
@@ -340,28 +340,28 @@ public final class GameCanvas extends GameCanvas2
 			case 6: {
 				switch ( keyCode ) {
 					case -4: {
-						lastKey = ( lastKey <= 0 ) ? 3 : --lastKey;
+						selection = ( selection <= 0 ) ? 3 : --selection;
 					} break;
 					
 					case -3: {
-						lastKey = ( lastKey >= 3 ) ? 0 : ++lastKey;
+						selection = ( selection >= 3 ) ? 0 : ++selection;
 					} break;
 					
 					case -6:
 					case -5: {
-						if( lastKey == 0 ) {
+						if( selection == 0 ) {
 							if( player == null ) {
 								playMusic(GameLevel.worldIndex);
 							} else {
 								resumeMusic();
 							}
 							setState( (byte) 5 );
-						} else if( lastKey == 1 ) {
-							lastKey = 1;
+						} else if( selection == 1 ) {
+							selection = 1;
 							setState( (byte) 16 );
-						} else if( lastKey == 2 ) {
+						} else if( selection == 2 ) {
 							setState( (byte) 2 );
-						} else if( lastKey == 3 ) {
+						} else if( selection == 3 ) {
 							setState( (byte) 20 );
 						}
 					} break;
@@ -370,7 +370,7 @@ public final class GameCanvas extends GameCanvas2
 			
 			case 9: {
 					
-					needsRedraw = true;
+					waiting = true;
 					
 					((Canvas)this).repaint();
 					
@@ -378,12 +378,12 @@ public final class GameCanvas extends GameCanvas2
 					AnimationData.images = null;
 
 					saveGame();
-					lastKey = 0;
+					selection = 0;
 					
 					loadGame();
 					setState( (byte) 1 );
 					playMusic( 4 );
-					needsRedraw = false;
+					waiting = false;
 			} break;
 				
 			case 12:
@@ -409,22 +409,22 @@ public final class GameCanvas extends GameCanvas2
 				switch ( keyCode ) {
 					case -4:
 					case -2: {
-						lastKey = ( lastKey >= musicTrack - 1 ) ? 0 : ++lastKey;
+						selection = ( selection >= sectionCount - 1 ) ? 0 : ++selection;
 					} break;
 					
 					case -3:
 					case -1: {
-						lastKey = ( lastKey <= 0 ) ? musicTrack - 1 : --lastKey;
+						selection = ( selection <= 0 ) ? sectionCount - 1 : --selection;
 					} break;
 					
 					case -6:
 					case -5: {
-						GameLevel.levelIndex = (byte) lastKey;
+						GameLevel.levelIndex = (byte) selection;
 						setState( (byte) 7 );
 					} break;
 					
 					case -7: {				
-						lastKey = 0;
+						selection = 0;
 						loadGame();
 						setState( (byte) 15 );
 					} break;
@@ -435,27 +435,27 @@ public final class GameCanvas extends GameCanvas2
 				switch ( keyCode ) {
 					case -4:
 					case -2: {
-						lastKey = ( lastKey >= GameLevel.worldIndex ) ? 0 : ++lastKey;
+						selection = ( selection >= GameLevel.worldIndex ) ? 0 : ++selection;
 					} break;
 					
 					case -3:
 					case -1: {
-						lastKey = ( lastKey <= 0 ) ? (int) GameLevel.worldIndex : --lastKey;
+						selection = ( selection <= 0 ) ? (int) GameLevel.worldIndex : --selection;
 					} break;
 					
 					case -6:
 					case -5: {
-						if( lastKey >= GameLevel.worldIndex ) {
-							musicTrack = (byte) ( GameLevel.levelIndex + 1 );
+						if( selection >= GameLevel.worldIndex ) {
+							sectionCount = (byte) ( GameLevel.levelIndex + 1 );
 						} else {
-							musicTrack = 4;
+							sectionCount = 4;
 						}
-						if( lastKey == 2 ) {
-							musicTrack = 1;
+						if( selection == 2 ) {
+							sectionCount = 1;
 						}
-						GameLevel.worldIndex = (byte) lastKey;
+						GameLevel.worldIndex = (byte) selection;
 						setState( (byte) 14 );
-						lastKey = 0;
+						selection = 0;
 					} break;
 					
 					case -7: {
@@ -468,16 +468,16 @@ public final class GameCanvas extends GameCanvas2
 				switch ( keyCode ) {
 					case -4:
 					case -3: {
-						if( pendingState == 6 ) {
-							lastKey = 1;
+						if( previousState == 6 ) {
+							selection = 1;
 						} else {
-							lastKey = ( lastKey == 0 ) ? 1 : 0;
+							selection = ( selection == 0 ) ? 1 : 0;
 						}
 					} break;
 					
 					case -6:
 					case -5: {
-						if( lastKey == 0 ) {
+						if( selection == 0 ) {
 							GameLevel.unusedByte = ( GameLevel.unusedByte >= 2 ) ? (byte) 0 : ++GameLevel.unusedByte;
 						} else {
 							soundMode = (byte) ( ( soundMode == 1 ) ? 0 : 1 );
@@ -491,10 +491,10 @@ public final class GameCanvas extends GameCanvas2
 					
 					case -7: {
 						stopMusic();
-						if( ( soundMode == 1 ) && ( pendingState != 6 ) ) {
+						if( ( soundMode == 1 ) && ( previousState != 6 ) ) {
 							playMusic( 4 );
 						}
-						setState( pendingState );
+						setState( previousState );
 					} break;
 				}
 			} break;
@@ -506,7 +506,7 @@ public final class GameCanvas extends GameCanvas2
 			} break;
 			
 			case 18 : {
-				needsRedraw = true;
+				waiting = true;
 				
 				((Canvas)this).repaint();
 				
@@ -514,17 +514,17 @@ public final class GameCanvas extends GameCanvas2
 				AnimationData.images = null;
 
 				saveGame();
-				lastKey = 0;
+				selection = 0;
 				
 				setState( (byte) 1 );
 				playMusic( 4 );
-				needsRedraw = false;
+				waiting = false;
 			} break;
 			
 			case 19: {
 				if( keyCode == -7 ) {
 					System.gc();
-					setState( pendingState );
+					setState( previousState );
 				} else if( keyCode == -6 || keyCode == -5 ) {
 					stopMusic();
 					stopped = true;
@@ -534,7 +534,7 @@ public final class GameCanvas extends GameCanvas2
 			case 20: {
 				if( keyCode == -7 ) {
 					System.gc();
-					setState( pendingState );
+					setState( previousState );
 				} else if( keyCode == -6 || keyCode == -5 ) {
 					saveGame();
 					setState( (byte) 1 );
@@ -563,13 +563,13 @@ public final class GameCanvas extends GameCanvas2
 			} break;
 			
 			case 1: {
-				lastKey = 0;
+				selection = 0;
 				GameRenderer.images[0] = null;
 				GameRenderer.loadImage( (byte) 8 );
 				GameRenderer.loadImage( (byte) 1 );
 			
 			
-				suspended = loadGame();
+				hasSave = loadGame();
 
 				if( soundMode == 1 ) {
 					if( player == null ) {
@@ -585,7 +585,7 @@ public final class GameCanvas extends GameCanvas2
 			case 14:
 			case 15:
 			case 16: {
-				keyRepeatCount = 0;
+				scrollOffset = 0;
 				GameRenderer.loadImage( (byte) 8 );
 				GameRenderer.loadImage( (byte) 7 );
 				GameRenderer.loadImage( (byte) 13 );
@@ -593,7 +593,7 @@ public final class GameCanvas extends GameCanvas2
 			} break;
 			
 			case 6: {
-				lastKey = 0;
+				selection = 0;
 				frameCount = 0;
 				GameRenderer.images[8] = null;
 				GameRenderer.loadImage( (byte) 7 );
@@ -622,7 +622,7 @@ public final class GameCanvas extends GameCanvas2
 			
 			case 18:
 			{
-				lastKey=0;
+				selection=0;
 				
 				AnimationData.images=null;
 				GameRenderer.loadImage( (byte) 9 );
@@ -632,21 +632,21 @@ public final class GameCanvas extends GameCanvas2
 			}break;
 		}
 		
-		pendingState = screenState;
+		previousState = screenState;
 		screenState = newState;
 	}
 	
 	public final void onKeyPressed( final int keyCode ) {
 		final int converted = translateKey( keyCode );
 		handleKey( converted );
-		lastKey2 = converted;
+		heldKey = converted;
 	}
 	
 	public final void onKeyReleased( final int keyCode ) {
 		if( screenState == 5 ) {
 			gameData.player.release();
 		}
-		lastKey2 = 0;
+		heldKey = 0;
 	}
 	
 	private final void paintMenu(final Graphics graphics ) {
@@ -655,9 +655,9 @@ public final class GameCanvas extends GameCanvas2
 		graphics.drawImage(GameRenderer.images[1], 0, 0, 0 );
 		int menuTextY = 20;
 		for (int i = 0; i < menuItems.length; ++i ) {
-			if( suspended || !"继续游戏".equals( menuItems[i] ) ) {
+			if( hasSave || !"继续游戏".equals( menuItems[i] ) ) {
 				int color;
-				if (i == lastKey) {
+				if (i == selection) {
 					color = 0x00FF0000;
 				} else if ( "更多游戏".equals( menuItems[i] ) ) {
 					color = 0x0000FF00;
@@ -690,15 +690,15 @@ public final class GameCanvas extends GameCanvas2
 		int textY = yStart + fontHeight;
 		++frameCount;
 		graphics.setClip( 0, textY, 320, 150 - fontHeight );
-		if( keyRepeatCount > 0 ) {
+		if( scrollOffset > 0 ) {
 			graphics.drawString( "↑", 320, 110 - frameCount % 5, Graphics.RIGHT | Graphics.TOP );
 		}
 		
-		if( keyRepeatCount < this.contactInfo.length * fontHeight - 80 ) {
+		if( scrollOffset < this.contactInfo.length * fontHeight - 80 ) {
 			graphics.drawString( "↓", 320, 130 + frameCount % 5, Graphics.RIGHT | Graphics.TOP );
 		}
 		for (int i = 0; i < this.contactInfo.length; ++i) {
-			graphics.drawString( this.contactInfo[i], 160, textY - keyRepeatCount, Graphics.HCENTER | Graphics.TOP );
+			graphics.drawString( this.contactInfo[i], 160, textY - scrollOffset, Graphics.HCENTER | Graphics.TOP );
 			textY += fontHeight;
 		}
 		graphics.setClip( 0, 0, 320, 240 );
@@ -709,15 +709,15 @@ public final class GameCanvas extends GameCanvas2
 		graphics.drawImage( GameRenderer.images[12], 290, 70, 0 );
 		++frameCount;
 		graphics.setColor( 0xff0000 );
-		if( keyRepeatCount > 0 ) {
+		if( scrollOffset > 0 ) {
 			graphics.drawString( "→", 140 + frameCount % 5, 185, 0 );
 		}
-		if( keyRepeatCount < helpText.length * fontHeight - 160 ) {
+		if( scrollOffset < helpText.length * fontHeight - 160 ) {
 			graphics.drawString( "←", 120 - frameCount % 5, 185, 0 );
 		}
 		graphics.setClip( 10, 40, 275, 160 );
 		// text columns run right to left
-		int drawX = 270 - fontHeight + keyRepeatCount;
+		int drawX = 270 - fontHeight + scrollOffset;
 		for(int i = 0; i < helpText.length; ++i ) {
 			GameRenderer.drawVerticalText( graphics, helpText[i], drawX, 50, 0, 0 );
 			drawX -= fontHeight;
@@ -735,7 +735,7 @@ public final class GameCanvas extends GameCanvas2
 		graphics.setColor( 0x9AA9D4 );
 		graphics.fillRect( 80, 50, 160, 140 );
 		for (int i = 0, len = buttons.length; i < len; ++i) {
-			if (i == lastKey) 
+			if (i == selection) 
 				textColor = 0xFF0000;
 			else 
 				textColor = 0;
@@ -748,30 +748,30 @@ public final class GameCanvas extends GameCanvas2
 	
 	public static final void paintTransition( final Graphics graphics, final int direction, final byte nextState )
 	{
-		if( soundVolume == 0 ) {
+		if( fadeStep == 0 ) {
 			if( direction > 0 ) {
-				soundVolume = 10;
+				fadeStep = 10;
 			} else if( direction < 0 ) {
-				soundVolume = 1;
+				fadeStep = 1;
 			}
 		}
 		
 		if( direction > 0 ) {
-			--soundVolume;
-			if( soundVolume <= 1 ) {
+			--fadeStep;
+			if( fadeStep <= 1 ) {
 				if( nextState >= 0 ) {
 					setState( nextState );
 				}
-				soundVolume = 0;
+				fadeStep = 0;
 				return;
 			}
 		} else if( direction < 0 ) {
-			++soundVolume;
-			if( soundVolume >= 10 ) {
+			++fadeStep;
+			if( fadeStep >= 10 ) {
 				if( nextState >= 0 ) {
 					setState( nextState );
 				}
-				soundVolume = 0;
+				fadeStep = 0;
 				graphics.setColor( 0 );
 				graphics.fillRect( 0, 0, 320, 240 );
 				return;
@@ -781,7 +781,7 @@ public final class GameCanvas extends GameCanvas2
 		graphics.setColor( 0 );
 		for (int i = 0; i < 16; ++i) {
 			for (int j = 0; j < 12; ++j) {
-				graphics.fillRect( i * 20, j * 20, soundVolume << 1, soundVolume << 1 );
+				graphics.fillRect( i * 20, j * 20, fadeStep << 1, fadeStep << 1 );
 			}
 		}
 	}
@@ -855,7 +855,7 @@ public final class GameCanvas extends GameCanvas2
 				if( index >= 0 && index < menuItems.length ) {
 					int item = index;
 					// without a save the "continue" entry is hidden, so the rows shift
-					if( !suspended ) {
+					if( !hasSave ) {
 						item = -1;
 						for (int i = 0; i <= index; ++i ) {
 							++item;
@@ -869,8 +869,8 @@ public final class GameCanvas extends GameCanvas2
 					}
 					if( item == -1 ) {
 						return;
-					} else if( lastKey != item ) {
-						lastKey = item;
+					} else if( selection != item ) {
+						selection = item;
 						return;
 					} else {
 						onKeyPressed( -6 );
@@ -941,8 +941,8 @@ public final class GameCanvas extends GameCanvas2
 			case 6: {
 				final int i = findHitIndex( hitAreas[ 3 ], pointerX, pointerY );
 				if( i >= 0 ) {
-					if( lastKey != i ) {
-						lastKey = i;
+					if( selection != i ) {
+						selection = i;
 					} else {
 						handleKey( -5 );
 					}
@@ -958,9 +958,9 @@ public final class GameCanvas extends GameCanvas2
 			
 			case 14: {
 				final int i = findHitIndex( hitAreas[ 1 ], pointerX, pointerY );
-				if( i >= 0 && i < musicTrack ) {
-					if( lastKey != i ) {
-						lastKey = i;
+				if( i >= 0 && i < sectionCount ) {
+					if( selection != i ) {
+						selection = i;
 					} else {
 						handleKey( -5 );
 					}
@@ -970,8 +970,8 @@ public final class GameCanvas extends GameCanvas2
 			case 15: {
 				final int i = findHitIndex(hitAreas[ 1 ], pointerX, pointerY );
 				if( i >= 0 && i <= GameLevel.worldIndex ) {
-					if (lastKey != i) {
-						lastKey = i;
+					if (selection != i) {
+						selection = i;
 					} else {
 						handleKey( -5 );
 					}
@@ -980,12 +980,12 @@ public final class GameCanvas extends GameCanvas2
 			
 			case 16: {
 				final int i = findHitIndex( hitAreas[ 2 ], pointerX, pointerY );
-				if( pendingState == 6 && i != 1 ) {
+				if( previousState == 6 && i != 1 ) {
 					return;
 				}
 				if( i >= 0 ) {
-					if( lastKey != i ) {
-						lastKey = i;
+					if( selection != i ) {
+						selection = i;
 					} else {
 						handleKey( -5 );
 					}
@@ -1063,7 +1063,7 @@ public final class GameCanvas extends GameCanvas2
 		graphics.setColor(0);
 		final String[] levels = { "花果山", "东海龙宫", "腾云万里", "大闹天宫" };
 		for( int i = 0; i < len; ++i ) {
-			if (i == lastKey) {
+			if (i == selection) {
 				final int xx = 70 + i * 40;
 				final int yy = 120 - fontHeight - 55;
 				drawFrame( graphics, xx, yy, 32, 240 - (yy << 1) );
@@ -1098,9 +1098,9 @@ public final class GameCanvas extends GameCanvas2
 		final String[] sounds = { "关", "开" };
 		final int xStart = 100;
 		final int yStart = 120 - fontHeight - 55;
-		drawFrame( graphics, xStart + lastKey * 60, yStart, 32, 240 - (yStart << 1) );
+		drawFrame( graphics, xStart + selection * 60, yStart, 32, 240 - (yStart << 1) );
 		int color = 0x00FF0000;
-		if( pendingState == 6 ) {
+		if( previousState == 6 ) {
 			color = 0x00B8BAC0;
 		}
 		GameRenderer.drawVerticalText( graphics, "难度选择", 110, 120 - (fontHeight << 1)-2, 0, color );
@@ -1114,16 +1114,16 @@ public final class GameCanvas extends GameCanvas2
 		paintBackground(graphics,0);
 
 
-		if (lastKey > 100) {
+		if (selection > 100) {
 			graphics.drawImage(GameRenderer.images[10], 320, 195, Graphics.BOTTOM | Graphics.RIGHT);
 		}
-		if (lastKey >= 10) {
-			graphics.drawRGB( GameRenderer.scaleImage( GameRenderer.images[9], lastKey, lastKey ), 0, lastKey,
-					160 - (lastKey >> 1), 120 - (lastKey >> 1), lastKey, lastKey, true );
+		if (selection >= 10) {
+			graphics.drawRGB( GameRenderer.scaleImage( GameRenderer.images[9], selection, selection ), 0, selection,
+					160 - (selection >> 1), 120 - (selection >> 1), selection, selection, true );
 		}
-		lastKey += 10;
-		if (lastKey > 110) {
-			lastKey = 110;
+		selection += 10;
+		if (selection > 110) {
+			selection = 110;
 		}
 
 	}

@@ -22,23 +22,23 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 	public static String platformUrl;
 
 	public static byte screenState = -1;
-	public static byte pendingState;
+	public static byte previousState;
 
-	public static int lastKey = 0;
+	public static int selection = 0;
 	public static int frameCount = 0;
 	
 	// game audio
-	public static byte soundVolume = 0;	
+	public static byte fadeStep = 0;	
 	public static GameLevel gameData;
-	public static byte musicTrack;
+	public static byte sectionCount;
 	public static Player player;
 	public static boolean playerPending;
 	public static byte soundMode = 0;
 	
-	public static int keyRepeatCount;
+	public static int scrollOffset;
 	
-	public static boolean needsRedraw;
-	public static boolean suspended;
+	public static boolean waiting;
+	public static boolean hasSave;
 	
 	public static Image backBuffer;
 	public static Graphics backGraphics;
@@ -109,7 +109,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 	
 	// main game loop
 	public final void run() {
-		suspended = false;
+		hasSave = false;
 		if (ScreenManager.gameType == 2 || ScreenManager.gameType == 3) {
 			GameCanvas.setState((byte) 0);
 		} else {
@@ -286,7 +286,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 		Graphics screen = backGraphics;
 		screen.setClip(0,0,320,240);
 		screen.setFont(font);
-		GameMIDlet.gameCanvas.paint2(screen);
+		GameMIDlet.gameCanvas.paintScreen(screen);
 		switch (screenState) {
 			case 19:
 				clearScreen(screen, 0x000000);

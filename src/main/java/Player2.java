@@ -194,7 +194,7 @@ public final class Player2 {
     }
 
     private static boolean walkKeyHeld() {
-        return GameCanvas.lastKey2 == -3 || GameCanvas.lastKey2 == -4;
+        return GameCanvas.heldKey == -3 || GameCanvas.heldKey == -4;
     }
 
     // feet on a floor tile or on the platform actor that the player touches

@@ -10,10 +10,10 @@ public class AboutTest {
         Phone.waitState(3);
         final int most = GameMIDlet.gameCanvas.contactInfo.length * GameCanvas2.fontHeight - 60;
         Phone.hold(Phone.LEFT);
-        Phone.waitFor("scrolled down to the end", () -> GameCanvas2.keyRepeatCount == most);
+        Phone.waitFor("scrolled down to the end", () -> GameCanvas2.scrollOffset == most);
         Phone.release(Phone.LEFT);
         Phone.hold(Phone.RIGHT);
-        Phone.waitFor("scrolled back up", () -> GameCanvas2.keyRepeatCount == 0);
+        Phone.waitFor("scrolled back up", () -> GameCanvas2.scrollOffset == 0);
         Phone.release(Phone.RIGHT);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitState(1);

@@ -15,7 +15,7 @@ public class EndingTest {
         Phone.ticks(15);
         Phone.press(Phone.FIRE);
         Phone.waitState(1);
-        assertTrue(GameCanvas2.suspended);
+        assertTrue(GameCanvas2.hasSave);
         assertEquals(3, GameLevel.worldIndex);
     }
 }

@@ -9,14 +9,14 @@ public class HelpTest {
         Phone.openMenu("帮    助");
         Phone.waitState(2);
         final int most = GameMIDlet.gameCanvas.helpText.length * GameCanvas2.fontHeight - 160;
-        assertEquals(0, GameCanvas2.keyRepeatCount);
+        assertEquals(0, GameCanvas2.scrollOffset);
         Phone.hold(Phone.GO_LEFT);
-        Phone.waitFor("scrolled to the last column", () -> GameCanvas2.keyRepeatCount == most);
+        Phone.waitFor("scrolled to the last column", () -> GameCanvas2.scrollOffset == most);
         Phone.ticks(3);
         Phone.release(Phone.GO_LEFT);
-        assertEquals("stops at the last column", most, GameCanvas2.keyRepeatCount);
+        assertEquals("stops at the last column", most, GameCanvas2.scrollOffset);
         Phone.hold(Phone.GO_RIGHT);
-        Phone.waitFor("scrolled back", () -> GameCanvas2.keyRepeatCount == 0);
+        Phone.waitFor("scrolled back", () -> GameCanvas2.scrollOffset == 0);
         Phone.release(Phone.GO_RIGHT);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitState(1);

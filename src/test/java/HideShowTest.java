@@ -12,9 +12,9 @@ public class HideShowTest {
         assertEquals("按任意键继续 fills the screen", 0xFF000000, pixel(10, 10));
         Phone.press(Phone.DOWN);
         assertFalse("the key goes on", GameCanvas2.paused);
-        assertEquals("and does nothing else", 0, GameCanvas2.lastKey);
+        assertEquals("and does nothing else", 0, GameCanvas2.selection);
         Phone.press(Phone.DOWN);
-        assertEquals(2, GameCanvas2.lastKey);
+        assertEquals(2, GameCanvas2.selection);
     }
 
     static int pixel(int x, int y) {

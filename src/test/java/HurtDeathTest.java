@@ -16,7 +16,7 @@ public class HurtDeathTest {
         Phone.waitState(9);
         Phone.press(Phone.DOWN);
         Phone.waitState(1);
-        assertTrue("saved: 继续游戏 shows", GameCanvas2.suspended);
+        assertTrue("saved: 继续游戏 shows", GameCanvas2.hasSave);
         assertNull(GameCanvas2.gameData);
     }
 }

@@ -18,9 +18,9 @@ public class PauseTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         Phone.waitState(16);
-        assertEquals("music only", 1, GameCanvas2.lastKey);
+        assertEquals("music only", 1, GameCanvas2.selection);
         Phone.press(Phone.UP);
-        assertEquals(1, GameCanvas2.lastKey);
+        assertEquals(1, GameCanvas2.selection);
         Phone.press(Phone.FIRE);
         assertEquals(1, GameCanvas2.soundMode);
         Phone.press(Phone.RIGHT_SOFT);
@@ -37,6 +37,6 @@ public class PauseTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitState(6);
         Phone.returnToMenu();
-        assertTrue("progress saved: 继续游戏 shows", GameCanvas2.suspended);
+        assertTrue("progress saved: 继续游戏 shows", GameCanvas2.hasSave);
     }
 }

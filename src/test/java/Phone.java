@@ -112,10 +112,10 @@ public final class Phone {
 
     /** Moves the red mark of the main menu to the entry and opens it. */
     public static void openMenu(String entry) throws Exception {
-        for (int i = 0; i < 8 && !entry.equals(GameMIDlet.gameCanvas.menuItems[GameCanvas2.lastKey]); i++) {
+        for (int i = 0; i < 8 && !entry.equals(GameMIDlet.gameCanvas.menuItems[GameCanvas2.selection]); i++) {
             press(DOWN);
         }
-        assertTrue(entry.equals(GameMIDlet.gameCanvas.menuItems[GameCanvas2.lastKey]));
+        assertTrue(entry.equals(GameMIDlet.gameCanvas.menuItems[GameCanvas2.selection]));
         press(LEFT_SOFT);
     }
 

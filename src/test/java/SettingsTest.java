@@ -16,7 +16,7 @@ public class SettingsTest {
         Phone.press(Phone.FIRE);
         assertEquals("back to 低", 0, GameLevel.unusedByte);
         Phone.press(Phone.DOWN);
-        assertEquals("the music column", 1, GameCanvas2.lastKey);
+        assertEquals("the music column", 1, GameCanvas2.selection);
         assertEquals(0, GameCanvas2.soundMode);
         Phone.press(Phone.FIRE);
         assertEquals("开", 1, GameCanvas2.soundMode);
