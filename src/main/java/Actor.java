@@ -15,7 +15,7 @@ public final class Actor {
 	public byte  	action;		// current action
 	public short 	originX;		// origin position
 
-	public byte health;
+	public byte layer;
 	
 	private byte lives,			// hits left before dying
 		 sheet, 	// the index of armature's sheet	
@@ -50,7 +50,7 @@ public final class Actor {
 		
 		lives = 10;	
 		
-		initHealth(type);
+		initLayer(type);
 	}
 
 	/**
@@ -557,14 +557,14 @@ public final class Actor {
 		}
 	}
 	
-	private final void initHealth(byte type){
+	private final void initLayer(byte type){
 		switch (type) {
 		case 8:
-			health = 0;
+			layer = 0;
 			break;
 
 		default:
-			health = 100;
+			layer = 100;
 			break;
 		}
 	}

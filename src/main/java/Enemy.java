@@ -65,16 +65,16 @@ public final class Enemy {
         this.stepCount = 0;
         this.idleTimer = 100;
         if (this.type == 14 || this.type == 16) {
-            this.health = (short)(400 + GameLevel.unusedByte * 200);
+            this.health = (short)(400 + GameLevel.difficulty * 200);
         }
         else if (this.type == 15) {
-            this.health = (short)(300 + GameLevel.unusedByte * 200);
+            this.health = (short)(300 + GameLevel.difficulty * 200);
         }
         else if (this.type == 7) {
-            this.health = (short)((100 + GameLevel.unusedByte * 100) * 2);
+            this.health = (short)((100 + GameLevel.difficulty * 100) * 2);
         }
         else {
-            this.health = (short)(100 + GameLevel.unusedByte * 100);
+            this.health = (short)(100 + GameLevel.difficulty * 100);
         }
     }
 
@@ -508,7 +508,7 @@ public final class Enemy {
         else if (newState == 14) {
             final Random r = new Random();
             final int ran = Math.abs(r.nextInt() % 100);
-            if (ran < 30 - GameLevel.unusedByte * 10) {
+            if (ran < 30 - GameLevel.difficulty * 10) {
                 for (int i = 0; i < GameLevel.extras.length; ++i) {
                     if (GameLevel.extras[i] != null && GameLevel.extras[i].dead) {
                         GameLevel.extras[i] = null;

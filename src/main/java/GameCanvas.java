@@ -478,7 +478,7 @@ public final class GameCanvas extends GameCanvas2
 					case -6:
 					case -5: {
 						if( selection == 0 ) {
-							GameLevel.unusedByte = ( GameLevel.unusedByte >= 2 ) ? (byte) 0 : ++GameLevel.unusedByte;
+							GameLevel.difficulty = ( GameLevel.difficulty >= 2 ) ? (byte) 0 : ++GameLevel.difficulty;
 						} else {
 							soundMode = (byte) ( ( soundMode == 1 ) ? 0 : 1 );
 							if( soundMode == 0 ) {
@@ -1104,7 +1104,7 @@ public final class GameCanvas extends GameCanvas2
 			color = 0x00B8BAC0;
 		}
 		GameRenderer.drawVerticalText( graphics, "难度选择", 110, 120 - (fontHeight << 1)-2, 0, color );
-		GameRenderer.drawVerticalText( graphics, levels[ GameLevel.unusedByte ], 110, 120 + (fontHeight << 1), 0, 0 );
+		GameRenderer.drawVerticalText( graphics, levels[ GameLevel.difficulty ], 110, 120 + (fontHeight << 1), 0, 0 );
 		GameRenderer.drawVerticalText( graphics, "背景音乐", 170, 120 - (fontHeight << 1)-2, 0, 0x00FF0000 );
 		GameRenderer.drawVerticalText( graphics, sounds[ soundMode ], 170, 120 + (fontHeight << 1), 0, 0 );
 	}

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
 public final class GameLevel {
     public static byte worldIndex;
     public static byte levelIndex;
-    public static byte unusedByte = 0;
+    public static byte difficulty = 0;
     public static byte nextScene;
     public static boolean fastMode;
     public static boolean hasKey;
     public WorldMap tileMap = new WorldMap();
     public Player2 player;
     public Enemy[] objects;
-    public Actor[] enemies;
+    public Actor[] actors;
     public Actor[] items;
     public Actor floatingItem;
     public static Actor[] extras;
@@ -68,7 +68,7 @@ public final class GameLevel {
         buildObjects();
         WorldMap.refreshLoading();
 
-        loadEnemies();
+        loadActors();
         WorldMap.refreshLoading();
     }
 
@@ -155,9 +155,9 @@ public final class GameLevel {
     }
 
     public final void updateEntities() {
-        if (this.enemies != null) {
-            for (int i = 0; i < this.enemies.length; i++) {
-                this.enemies[i].update();
+        if (this.actors != null) {
+            for (int i = 0; i < this.actors.length; i++) {
+                this.actors[i].update();
             }
         }
 
@@ -220,7 +220,7 @@ public final class GameLevel {
             {50, 0, 7, 10}
         };
 
-        int[] coins = {
+        int[] layout = {
             0, 17, 16,
             1, 42, 8,
             2, 55, 8,
@@ -234,11 +234,11 @@ public final class GameLevel {
             3, 129, 9
         };
 
-        int count = coins.length / 3;
+        int count = layout.length / 3;
         for (int i = 0; i < count; i++) {
-            int type = coins[i * 3 + 0];
-            drawX = coins[i * 3 + 1] - (icons[type][2] >> 1);
-            drawY = coins[i * 3 + 2] - (icons[type][3] >> 1);
+            int type = layout[i * 3 + 0];
+            drawX = layout[i * 3 + 1] - (icons[type][2] >> 1);
+            drawY = layout[i * 3 + 2] - (icons[type][3] >> 1);
             g.setClip(x + drawX, y + drawY, icons[type][2], icons[type][3]);
             g.drawImage(GameRenderer.images[3], x + drawX - icons[type][0], y + drawY - icons[type][1], 0);
         }
@@ -256,7 +256,7 @@ public final class GameLevel {
     // creates the objects placed in the current world
     private final void buildObjects() {
         hasKey = false; // reset key collection
-        short[][] coins = new short[][]{
+        short[][] world0 = new short[][]{
             {1, 438, 553, 30, 0, 0, 0},
             {1, 606, 553, 50, 6, 0, 0},
             {1, 678, 625, 50, 6, 0, 0},
@@ -287,12 +287,12 @@ public final class GameLevel {
                 initData = null;
                 break;
             case 0:
-                initData = coins;
+                initData = world0;
                 break;
             case 1:
-                short[] key = new short[]{15, (short)(AnimationData.offsets[0] + 150), 1295, 100, 6, 0, 0};
+                short[] world1Boss = new short[]{15, (short)(AnimationData.offsets[0] + 150), 1295, 100, 6, 0, 0};
                 initData = new short[][]{
-                    key,
+                    world1Boss,
                     {10, 704, 192, 50, 6, 0, 0},
                     {10, 752, 192, 50, 6, 0, 0},
                     {10, 128, 240, 50, 6, 0, 0},
@@ -317,7 +317,7 @@ public final class GameLevel {
                 };
                 break;
             case 2:
-                short[][] bridgeCoins = new short[][]{
+                short[][] world2 = new short[][]{
                     {4, 438, 80, 100, 0, 6, 0},
                     {5, 606, 120, 100, 0, 6, 0},
                     {6, 678, 180, 50, 6, 6, 0},
@@ -342,12 +342,12 @@ public final class GameLevel {
                     {6, 2334, 60, 50, 6, 6, 0},
                 };
 
-                initData = bridgeCoins;
+                initData = world2;
                 break;
             case 3:
-                short[] keyItem = new short[]{16, (short)(AnimationData.offsets[0] + 100), 1295, 100, 6, 0, 0};
+                short[] world3Boss = new short[]{16, (short)(AnimationData.offsets[0] + 100), 1295, 100, 6, 0, 0};
                 initData = new short[][]{
-                    keyItem,
+                    world3Boss,
                     {1, 294, 601, 50, 6, 0, 0},
                     {1, 606, 601, 50, 6, 0, 0},
                     {1, 150, 961, 30, 6, 0, 0},
@@ -403,13 +403,13 @@ public final class GameLevel {
         }
     }
 
-    public final void loadEnemies() {
-        short[][] enemyData = (short[][])null;
+    public final void loadActors() {
+        short[][] actorData = (short[][])null;
         short[][] itemData = (short[][])null;
-        this.enemies = null;
+        this.actors = null;
         this.items = null;
 
-        short[][] empty = new short[][]{
+        short[][] world0 = new short[][]{
             {0, 25, 1100, 168, 50, 5, 0, 0},
             {0, 25, 792, 552, 100, 5, 0, 0},
             {0, 25, 1056, 984, 50, 5, 0, 0},
@@ -436,7 +436,7 @@ public final class GameLevel {
             {1, 26, 768, 1056, 1000, 0, 10, 0}
         };
 
-        short[][] resolution = new short[][]{
+        short[][] world1 = new short[][]{
             {5, 17, 946, 528, 0, 12, 0, 0},
             {5, 17, 226, 576, 0, 12, 0, 0},
             {5, 18, 393, 502, 0, 12, 0, 0},
@@ -453,21 +453,21 @@ public final class GameLevel {
 
         switch (worldIndex) {
             default:
-                enemyData = null;
+                actorData = null;
                 break;
             case 0:
-                enemyData = empty;
+                actorData = world0;
                 break;
             case 1:
-                enemyData = resolution;
+                actorData = world1;
                 break;
             case 2:
-                enemyData = new short[][]{
+                actorData = new short[][]{
                     {9, 25, this.player.x, this.player.y, 0, 0, 0, 0}
                 };
                 break;
             case 3:
-                enemyData = new short[][]{
+                actorData = new short[][]{
                     {12, 30, 264, 100, 100, 6, 5, 0},
                     {12, 30, 384, 100, 100, 6, 5, 0},
                     {12, 30, 504, 100, 100, 6, 5, 0},
@@ -510,10 +510,10 @@ public final class GameLevel {
                 break;
         }
 
-        if (enemyData != null) {
-            this.enemies = new Actor[enemyData.length];
-            for (int i = 0; i < enemyData.length; i++) {
-                this.enemies[i] = new Actor(this, enemyData[i]);
+        if (actorData != null) {
+            this.actors = new Actor[actorData.length];
+            for (int i = 0; i < actorData.length; i++) {
+                this.actors[i] = new Actor(this, actorData[i]);
             }
         }
 
@@ -528,59 +528,59 @@ public final class GameLevel {
     public final void checkCollisions() {
         int platformIndex = -1;
         touchedIndex = -1;
-        if (this.enemies != null) {
-            int count = this.enemies.length;
+        if (this.actors != null) {
+            int count = this.actors.length;
             for (int i = 0; i < count; i++) {
-                if (!GameRenderer.isInView(this.enemies[i].x, this.enemies[i].y)
-                        || this.enemies[i].dead) {
+                if (!GameRenderer.isInView(this.actors[i].x, this.actors[i].y)
+                        || this.actors[i].dead) {
                     continue;
                 }
 
-                switch (this.enemies[i].type) {
+                switch (this.actors[i].type) {
                     default:
                         break;
 
                     case 0:
                         if (this.player.state == 6
-                                && Math.abs(this.player.y - this.enemies[i].y) < 40) {
-                            if (this.player.x + 12 > this.enemies[i].x - (this.enemies[i].width >> 1)
-                                    && this.player.x - 12 < this.enemies[i].x + (this.enemies[i].width >> 1)) {
+                                && Math.abs(this.player.y - this.actors[i].y) < 40) {
+                            if (this.player.x + 12 > this.actors[i].x - (this.actors[i].width >> 1)
+                                    && this.player.x - 12 < this.actors[i].x + (this.actors[i].width >> 1)) {
                                 this.player.moveSteps = 8;
                                 this.player.setState(16);
                                 break;
                             }
 
                             if (this.player.facingLeft) {
-                                if (this.player.x - this.enemies[i].x
-                                            - (this.enemies[i].width >> 1) < 90
-                                            && this.player.x - this.enemies[i].x >= 0) {
+                                if (this.player.x - this.actors[i].x
+                                            - (this.actors[i].width >> 1) < 90
+                                            && this.player.x - this.actors[i].x >= 0) {
                                     this.player.moveSteps = (byte)(
-                                                Math.abs(this.player.x - this.enemies[i].x) / 12
+                                                Math.abs(this.player.x - this.actors[i].x) / 12
                                             );
                                     this.player.setState(16);
-                                    this.enemies[i].setAction(0, 0);
+                                    this.actors[i].setAction(0, 0);
                                 }
-                            } else if (this.enemies[i].x
-                                            - (this.enemies[i].width >> 1)
+                            } else if (this.actors[i].x
+                                            - (this.actors[i].width >> 1)
                                             - this.player.x < 90
-                                        && this.enemies[i].x - this.player.x >= 0) {
+                                        && this.actors[i].x - this.player.x >= 0) {
                                 this.player.moveSteps = (byte)(
-                                        Math.abs(this.player.x - this.enemies[i].x) / 12
+                                        Math.abs(this.player.x - this.actors[i].x) / 12
                                     );
                                 this.player.setState(16);
-                                this.enemies[i].setAction(0, 0);
+                                this.actors[i].setAction(0, 0);
                             }
                         }
                         break;
 
                     case 1:
-                        if (platformIndex >= 0 && this.enemies[i].x - this.enemies[platformIndex].x > 0
-                                    && this.enemies[i].x - this.enemies[platformIndex].x < 27
-                                    && this.enemies[platformIndex].counter > 5) {
-                                this.enemies[i].setAction(1, 0);
+                        if (platformIndex >= 0 && this.actors[i].x - this.actors[platformIndex].x > 0
+                                    && this.actors[i].x - this.actors[platformIndex].x < 27
+                                    && this.actors[platformIndex].counter > 5) {
+                                this.actors[i].setAction(1, 0);
                             }
 
-                        if (this.enemies[i].action == 1) {
+                        if (this.actors[i].action == 1) {
                             platformIndex = i;
                         }
                         break;
@@ -591,46 +591,46 @@ public final class GameLevel {
                         this.player.y - 40,
                         24,
                         40,
-                        this.enemies[i].x - (this.enemies[i].width >> 1),
-                        this.enemies[i].y - this.enemies[i].height,
-                        this.enemies[i].width,
-                        this.enemies[i].height
+                        this.actors[i].x - (this.actors[i].width >> 1),
+                        this.actors[i].y - this.actors[i].height,
+                        this.actors[i].width,
+                        this.actors[i].height
                     )) {
-                    switch (this.enemies[i].type) {
+                    switch (this.actors[i].type) {
                         default:
                             break;
 
                         case 0:
                             touchedIndex = i;
-                            if (this.enemies[i].action == 0) {
-                                this.enemies[i].setAction(1, 0);
+                            if (this.actors[i].action == 0) {
+                                this.actors[i].setAction(1, 0);
                             }
                             break;
 
                         case 1:
                             touchedIndex = i;
-                            if (platformIndex < 0 && this.enemies[i].action == 0) {
-                                this.enemies[i].setAction(1, 0);
+                            if (platformIndex < 0 && this.actors[i].action == 0) {
+                                this.actors[i].setAction(1, 0);
                                 platformIndex = i;
                             }
                             break;
 
                         case 7:
                             touchedIndex = i;
-                            if (this.enemies[i].action == 0 && this.enemies[i].counter > 5
-                                        && Math.abs(this.enemies[i].x - this.player.x) < 15
-                                        && Math.abs(this.enemies[i].y - this.player.y) < 20) {
-                                this.enemies[i].setAction(1, 1);
+                            if (this.actors[i].action == 0 && this.actors[i].counter > 5
+                                        && Math.abs(this.actors[i].x - this.player.x) < 15
+                                        && Math.abs(this.actors[i].y - this.player.y) < 20) {
+                                this.actors[i].setAction(1, 1);
                             }
 
-                            if (this.player.state != 21 && this.enemies[i].action == 1) {
+                            if (this.player.state != 21 && this.actors[i].action == 1) {
                                 this.player.setState(21);
                             }
                             break;
 
                         case 8:
-                            if (this.enemies[i].action == 1) {
-                                this.player.x += this.enemies[i].facingLeft ? -5 : 5;
+                            if (this.actors[i].action == 1) {
+                                this.player.x += this.actors[i].facingLeft ? -5 : 5;
                                 this.player.setState(11);
                             }
                             break;
@@ -642,9 +642,9 @@ public final class GameLevel {
 
                         case 12:
                             touchedIndex = i;
-                            if (this.enemies[i].action == 2) {
-                                this.player.x = (short)(this.enemies[i].x
-                                        - (this.enemies[i].width >> 1) - 12);
+                            if (this.actors[i].action == 2) {
+                                this.player.x = (short)(this.actors[i].x
+                                        - (this.actors[i].width >> 1) - 12);
                                 this.player.setState(11);
                             }
                             break;
@@ -655,10 +655,10 @@ public final class GameLevel {
     }
 
     public final void renderLayer(Graphics g, int layer) {
-        if (this.enemies != null) {
-            for (int i = 0; i < this.enemies.length; i++) {
-                if (this.enemies[i].health == layer) {
-                    this.enemies[i].paint(g);
+        if (this.actors != null) {
+            for (int i = 0; i < this.actors.length; i++) {
+                if (this.actors[i].layer == layer) {
+                    this.actors[i].paint(g);
                 }
             }
         }

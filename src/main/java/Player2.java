@@ -113,7 +113,7 @@ public final class Player2 {
                 }
                 break;
             case 21:
-                if (GameLevel.touchedIndex < 0 || game.enemies[GameLevel.touchedIndex].action != 1) {
+                if (GameLevel.touchedIndex < 0 || game.actors[GameLevel.touchedIndex].action != 1) {
                     setState(1);
                 }
                 break;
@@ -200,7 +200,7 @@ public final class Player2 {
     // feet on a floor tile or on the platform actor that the player touches
     private final boolean standing() {
         if (GameLevel.touchedIndex >= 0) {
-            Actor a = game.enemies[GameLevel.touchedIndex];
+            Actor a = game.actors[GameLevel.touchedIndex];
             if (a.type == 9 && y >= GameLevel.startPositions[2][0][1]) {
                 y = GameLevel.startPositions[2][0][1];
                 return true;

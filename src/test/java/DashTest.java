@@ -24,7 +24,7 @@ public class DashTest {
         Phone.press(Phone.GO_RIGHT);
         Phone.waitFor("pulled to the cloud", () -> p.state == 16);
         Phone.waitFor("standing on it", () -> p.state == 1);
-        Actor cloud = Phone.level().enemies[0];
+        Actor cloud = Phone.level().actors[0];
         assertEquals(0, GameLevel.touchedIndex);
         assertEquals(cloud.y - cloud.height + 1, p.y);
     }

@@ -6,7 +6,7 @@ public class ErrorScreenTest {
     @Test
     public void aThrowInPlayShowsThePhaseAndMessageAndFireEnds() throws Exception {
         Phone.newGame();
-        Phone.level().enemies[2] = null;
+        Phone.level().actors[2] = null;
         Phone.waitState(17);
         assertEquals("the step that threw: the actors' update", 0, GameLevel.phase);
         assertTrue(GameLevel.errorText, GameLevel.errorText.startsWith("java.lang.NullPointerException"));

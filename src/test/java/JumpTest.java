@@ -7,7 +7,7 @@ public class JumpTest {
     public void cloudCarriesThenFallsAndJumpsUpAndAcross() throws Exception {
         Phone.playSaved(0, 1);
         Player2 p = Phone.player();
-        Actor cloud = Phone.level().enemies[GameLevel.touchedIndex];
+        Actor cloud = Phone.level().actors[GameLevel.touchedIndex];
         assertEquals("landed on the cloud platform", 0, cloud.type);
         assertEquals(cloud.y - cloud.height + 1, p.y);
         Phone.waitFor("the cloud carries the player at its end", () -> p.state == 16);

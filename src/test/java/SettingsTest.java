@@ -8,13 +8,13 @@ public class SettingsTest {
         Phone.toMenu(Phone.RIGHT_SOFT);
         Phone.openMenu("游戏设置");
         Phone.waitState(16);
-        assertEquals(0, GameLevel.unusedByte);
+        assertEquals(0, GameLevel.difficulty);
         Phone.press(Phone.FIRE);
-        assertEquals("中", 1, GameLevel.unusedByte);
+        assertEquals("中", 1, GameLevel.difficulty);
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals("高", 2, GameLevel.unusedByte);
+        assertEquals("高", 2, GameLevel.difficulty);
         Phone.press(Phone.FIRE);
-        assertEquals("back to 低", 0, GameLevel.unusedByte);
+        assertEquals("back to 低", 0, GameLevel.difficulty);
         Phone.press(Phone.DOWN);
         assertEquals("the music column", 1, GameCanvas2.selection);
         assertEquals(0, GameCanvas2.soundMode);

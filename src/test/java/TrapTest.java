@@ -7,7 +7,7 @@ public class TrapTest {
     public void aClamCatchesThePlayerAndThePhoenixTakesOffAndPushes() throws Exception {
         Phone.playSaved(1, 1);
         Player2 p = Phone.player();
-        Actor clam = Phone.level().enemies[4], phoenix = Phone.level().enemies[9];
+        Actor clam = Phone.level().actors[4], phoenix = Phone.level().actors[9];
         assertEquals(7, clam.type);
         assertEquals(8, phoenix.type);
         p.x = 420;

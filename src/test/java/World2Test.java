@@ -7,7 +7,7 @@ public class World2Test {
     public void thePlayerRidesItsCloudAcrossTheScrollingSkyToTheGoal() throws Exception {
         Phone.playSaved(2, 0);
         Player2 p = Phone.player();
-        assertEquals("on the cloud", 9, Phone.level().enemies[GameLevel.touchedIndex].type);
+        assertEquals("on the cloud", 9, Phone.level().actors[GameLevel.touchedIndex].type);
         assertEquals(150, p.y);
         int x = p.x;
         Phone.waitFor("the sky carries the player on", () -> p.x > x + 30);
