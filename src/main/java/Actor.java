@@ -34,8 +34,8 @@ public final class Actor {
 		
 		sheet = (byte) attr[1];
 		x = (short) (attr[2] + AnimationData.frameBounds[sheet][anim][frame * 4 + 2] / 2);
-		y = (short) attr[3];
-		range = (short) attr[4];
+		y = attr[3];
+		range = attr[4];
 
 		speedX = (byte) attr[5];
 		speedY = (byte) attr[6];
@@ -493,23 +493,23 @@ public final class Actor {
 	}
 
 	// switch to a new action and animation, restarting from the first frame
-	public final void setAction(int actionBegin, int actionNext) {
+	public final void setAction(int newAction, int newAnim) {
 		this.frameIndex = 0;
 		this.frame = 0;
 		
-		this.action = (byte)actionBegin;
-		this.anim = (byte)actionNext;
+		this.action = (byte)newAction;
+		this.anim = (byte)newAnim;
 	}
 
-	private final void advanceFrame(int actionBegin, int actionNext) {
+	private final void advanceFrame(int nextAction, int nextAnim) {
 		
 		if (this.frameIndex >= AnimationData.frameOrder[sheet][anim].length) {
-			if (actionBegin >= 0) {
+			if (nextAction >= 0) {
 				this.frameIndex = 0;
 				this.frame = AnimationData.frameOrder[sheet][anim][this.frameIndex];
-				setAction(actionBegin, actionNext);
+				setAction(nextAction, nextAnim);
 				return;
-			} else if (actionBegin == -1) { // continue cycle anim
+			} else if (nextAction == -1) { // continue cycle anim
 				this.frameIndex = 0;
 			} else {
 				return;

@@ -136,8 +136,7 @@ public final class Enemy {
             case 4:
             case 6: {
                 this.actChase(this.stage.player, this);
-                int state = this.state;
-                switch (state) {
+                switch (this.state) {
                     case 10: {
                         this.frameSet = 0;
                         this.advanceFrame(-1, 0);
@@ -494,8 +493,8 @@ public final class Enemy {
         }
     }
 
-    public final void setState(final int dummy, final int state) {
-        int newState = dummy;
+    public final void setState(final int nextState, final int nextFrameSet) {
+        int newState = nextState;
         if (newState == 11 || newState == 12) {
             if (this.state == 11 || this.state == 12 || this.state == 13 || this.state == 14 || this.state == 16) {
                 return;
@@ -514,22 +513,22 @@ public final class Enemy {
                         GameLevel.extras[i] = null;
                     }
                     if (GameLevel.extras[i] == null) {
-                        int id1 = 0;
-                        int id2 = 0;
+                        int itemType = 0;
+                        int itemSheet = 0;
                         final int ru;
                         if ((ru = ran % 10) < 5) {
-                            id1 = 15;
-                            id2 = 37;
+                            itemType = 15;
+                            itemSheet = 37;
                         }
                         else if (ru < 8) {
-                            id1 = 18;
-                            id2 = 38;
+                            itemType = 18;
+                            itemSheet = 38;
                         }
                         else {
-                            id1 = 19;
-                            id2 = 39;
+                            itemType = 19;
+                            itemSheet = 39;
                         }
-                        final short[] spec = { (short)id1, (short)id2, this.posX, this.posY, 0, 0, 0, 0 };
+                        final short[] spec = { (short)itemType, (short)itemSheet, this.posX, this.posY, 0, 0, 0, 0 };
                         GameLevel.extras[i] = new Actor(this.stage, spec);
                         break;
                     }
@@ -539,7 +538,7 @@ public final class Enemy {
         this.stepCount = 0;
         this.frame = 0;
         this.state = (byte)newState;
-        this.frameSet = (byte)state;
+        this.frameSet = (byte)nextFrameSet;
     }
 
     public final void computeAttackBox(final int subIndex) {
@@ -589,10 +588,10 @@ public final class Enemy {
         this.height = AnimationData.frameBounds[this.type][0][3];
     }
 
-    private final void advanceFrame(final int nextPending, final int nextPendingData) {
+    private final void advanceFrame(final int nextState, final int nextFrameSet) {
         if (this.frameStep >= AnimationData.frameOrder[this.type][this.frameSet].length) {
-            if (nextPending < 0) {
-                if (nextPending != -1) {
+            if (nextState < 0) {
+                if (nextState != -1) {
                     return;
                 }
                 this.frameStep = 0;
@@ -600,7 +599,7 @@ public final class Enemy {
             else {
                 this.frameStep = 0;
                 this.frame = AnimationData.frameOrder[this.type][this.frameSet][this.frameStep];
-                this.setState(nextPending, nextPendingData);
+                this.setState(nextState, nextFrameSet);
                 return;
             }
         }
@@ -609,8 +608,7 @@ public final class Enemy {
     }
 
     private final void actByState(final Player2 player, final Enemy me) {
-        int state = this.state;
-        switch (state) {
+        switch (this.state) {
             case 8: {
                 tryPounce(player, me);
             }
@@ -629,8 +627,7 @@ public final class Enemy {
     }
 
     private final void actChase(final Player2 player, final Enemy me) {
-        int state = this.state;
-        switch (state) {
+        switch (this.state) {
             case 8: {
                 tryPounce(player, me);
                 break;
@@ -664,8 +661,7 @@ public final class Enemy {
     }
 
     private static final void spawnShot(final Player2 player, final Enemy enemy) {
-        int state = enemy.state;
-        switch (state) {
+        switch (enemy.state) {
             case 2:
                 updateStalk(player, enemy);
             case 12:
@@ -684,16 +680,13 @@ public final class Enemy {
                 return;
             case 8:
                 if (enemy.projectile == null) {
-                    short projectileDir = 0;
-                    short projectileSpeed = 0;
-                    short projectileHeight = 0;
-                    final short dir = (short)(projectileDir = (short)(enemy.facingLeft ? 0 : 1));
-                    int baseSpeed = (projectileDir == 0) ? 12 : -12;
-                    projectileSpeed = ((Math.abs(player.x - enemy.posX) > 48) ? ((short)((Math.abs(player.x - enemy.posX) + baseSpeed) / 10)) : 12);
+                    final short dir = (short)(enemy.facingLeft ? 0 : 1);
+                    int baseSpeed = (dir == 0) ? 12 : -12;
+                    short projectileSpeed = ((Math.abs(player.x - enemy.posX) > 48) ? ((short)((Math.abs(player.x - enemy.posX) + baseSpeed) / 10)) : 12);
                     // aim at the player's mid height when the player is within reach
-                    projectileHeight = (short)((player.x < enemy.posX + enemy.range + (enemy.width >> 1) + 12 && player.x > enemy.posX - enemy.range - (enemy.width >> 1) - 12 && Math.abs(player.x - enemy.posX) > 48) ? (Math.abs(enemy.posY - (enemy.height >> 1) - 5 - (player.y - 20)) / 5) : 0);
-                    final int res2 = (enemy.type == 11) ? 22 : ((enemy.type == 8) ? 21 : 22);
-                    final short[] spec = { 2, (short)res2, (short)enemy.posX, (short)(enemy.posY - (enemy.height >> 1) - 5), 850 + 150, projectileSpeed, projectileHeight, dir };
+                    short projectileHeight = (short)((player.x < enemy.posX + enemy.range + (enemy.width >> 1) + 12 && player.x > enemy.posX - enemy.range - (enemy.width >> 1) - 12 && Math.abs(player.x - enemy.posX) > 48) ? (Math.abs(enemy.posY - (enemy.height >> 1) - 5 - (player.y - 20)) / 5) : 0);
+                    final int sheet = (enemy.type == 11) ? 22 : ((enemy.type == 8) ? 21 : 22);
+                    final short[] spec = { 2, (short)sheet, enemy.posX, (short)(enemy.posY - (enemy.height >> 1) - 5), 850 + 150, projectileSpeed, projectileHeight, dir };
                     enemy.projectile = new Actor(enemy.stage, spec);
                 }
                 return;
@@ -701,8 +694,7 @@ public final class Enemy {
     }
 
     private static final void updateDash(final Player2 player, final Enemy me) {
-        int state = me.state;
-        switch (state) {
+        switch (me.state) {
             case 3: 
             case 4: 
             case 5: 
@@ -747,8 +739,7 @@ public final class Enemy {
 
     private static final void updateSpawnEffects(final Player2 player, final Enemy enemy) {
         int i = 0;
-        int state = enemy.state;
-        switch (state) {
+        switch (enemy.state) {
             case 3: 
             case 4: 
             case 5: 
@@ -820,10 +811,10 @@ public final class Enemy {
                     }
                 }
                 else if (enemy.minions == null) {
-                    final short[][] minionsSpec2 = { { 3, 27, (short)(enemy.posX + (enemy.width >> 1) + 4 * WorldMap.tileWidth), (short)(enemy.posY + 9), 0, 0, 0, 0 }, { 3, 27, (short)(enemy.posX + (enemy.width >> 1) + WorldMap.tileWidth), (short)(enemy.posY + 9), 0, 0, 0, 0 }, { 3, 27, (short)(enemy.posX + (enemy.width >> 1) + 2 * WorldMap.tileWidth), (short)(enemy.posY + 9), 0, 0, 0, 0 }, { 3, 27, (short)(enemy.posX + (enemy.width >> 1) + 3 * WorldMap.tileWidth), (short)(enemy.posY + 9), 0, 0, 0, 0 } };
+                    final short[][] minionsSpec = { { 3, 27, (short)(enemy.posX + (enemy.width >> 1) + 4 * WorldMap.tileWidth), (short)(enemy.posY + 9), 0, 0, 0, 0 }, { 3, 27, (short)(enemy.posX + (enemy.width >> 1) + WorldMap.tileWidth), (short)(enemy.posY + 9), 0, 0, 0, 0 }, { 3, 27, (short)(enemy.posX + (enemy.width >> 1) + 2 * WorldMap.tileWidth), (short)(enemy.posY + 9), 0, 0, 0, 0 }, { 3, 27, (short)(enemy.posX + (enemy.width >> 1) + 3 * WorldMap.tileWidth), (short)(enemy.posY + 9), 0, 0, 0, 0 } };
                     enemy.minions = new Actor[4];
                     for (i = 0; i < enemy.minions.length; ++i) {
-                        enemy.minions[i] = new Actor(enemy.stage, minionsSpec2[i]);
+                        enemy.minions[i] = new Actor(enemy.stage, minionsSpec[i]);
                     }
                     enemy.counter = 0;
                     for (i = 0; i < enemy.effects.length; ++i) {
@@ -838,8 +829,7 @@ public final class Enemy {
 
     private static final void updateRanged(final Player2 player, final Enemy me) {
         int i = 0;
-        int state = me.state;
-        switch (state) {
+        switch (me.state) {
             case 12: 
             case 14:
             case 16:
@@ -937,8 +927,7 @@ public final class Enemy {
 
     private static final void updateBoss(final Player2 player, final Enemy me) {
         int i = 0;
-        int state = me.state;
-        switch (state) {
+        switch (me.state) {
             case 12: 
             case 14:
             case 16:
