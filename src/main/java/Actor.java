@@ -484,11 +484,11 @@ public final class Actor {
 			return;
 
 		if (type == 0 || type ==3) {
-			GameRenderer.drawBuildings(g, sheet, anim, frame, x, y, true);
+			GameRenderer.drawAnimationFrame(g, sheet, anim, frame, x, y, true);
 		} else if(type == 17){
-			GameRenderer.drawBuildings(g, sheet, anim, frame, x, y, false);
+			GameRenderer.drawAnimationFrame(g, sheet, anim, frame, x, y, false);
 		}else {
-			GameRenderer.drawBuildings(g, sheet, anim, frame, x, y, facingLeft);
+			GameRenderer.drawAnimationFrame(g, sheet, anim, frame, x, y, facingLeft);
 		}
 	}
 

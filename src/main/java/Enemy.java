@@ -459,11 +459,11 @@ public final class Enemy {
             if (this.state != 14) {
                 if (this.state == 13 && this.stepCount > 4) {
                     if (this.stepCount % 2 == 0) {
-                        GameRenderer.drawBuildings(g, this.type, this.frameSet, this.frame, this.posX, this.posY, this.facingLeft);
+                        GameRenderer.drawAnimationFrame(g, this.type, this.frameSet, this.frame, this.posX, this.posY, this.facingLeft);
                     }
                 }
                 else {
-                    GameRenderer.drawBuildings(g, this.type, this.frameSet, this.frame, this.posX, this.posY, this.facingLeft);
+                    GameRenderer.drawAnimationFrame(g, this.type, this.frameSet, this.frame, this.posX, this.posY, this.facingLeft);
                 }
             }
             if (this.projectile != null) {

@@ -6,22 +6,21 @@ public final class GameRenderer {
     private static final String[] imageNames = { "logo", "menu", "back", "UI", "hd", "tg", "tiankong", "kuang", "bian", "wan", "yin", "tao", "help", "jt" };
     public static Image[] images = new Image[imageNames.length];
 
-    public static final void drawBuildings(Graphics g, int type, int animIndex, int bg, int offsetX, int offsetY, boolean isInBox) {
-        short[] buildingData = WorldMap.frameData[type][animIndex][bg];
-        int count = buildingData.length / 3;
+    public static final void drawAnimationFrame(Graphics g, int sheet, int anim, int frame, int offsetX, int offsetY, boolean facingLeft) {
+        short[] parts = WorldMap.frameData[sheet][anim][frame];
+        int count = parts.length / 3;
         for (int i = 0; i < count; i++) {
-            short spriteIdx = buildingData[i * 3 + 0];
-            int drawX = buildingData[i * 3 + 1];
-            int drawY = buildingData[i * 3 + 2];
-            int renderFlagCorrection = 0;
-            if (isInBox) {
+            short spriteIdx = parts[i * 3 + 0];
+            int drawX = parts[i * 3 + 1];
+            int drawY = parts[i * 3 + 2];
+            if (facingLeft) {
                 // Unmirrored placement
                 int logicalW, logicalH;
                 boolean hasIndex = AnimationData.drawPos[spriteIdx].length <= 2;
                 if (hasIndex) {
-                    short realIdx1 = AnimationData.drawPos[spriteIdx][0];
-                    logicalW = AnimationData.drawPos[realIdx1][3]; 
-                    logicalH = AnimationData.drawPos[realIdx1][4]; 
+                    short baseId = AnimationData.drawPos[spriteIdx][0];
+                    logicalW = AnimationData.drawPos[baseId][3]; 
+                    logicalH = AnimationData.drawPos[baseId][4]; 
                 } else {
                     logicalW = AnimationData.drawPos[spriteIdx][3]; 
                     logicalH = AnimationData.drawPos[spriteIdx][4]; 
@@ -38,27 +37,27 @@ public final class GameRenderer {
                         case 5: flagIndex = 1; break;
                         default: System.out.println("erro in drawBuild"); break; 
                     }
-                    short realIdx2 = AnimationData.drawPos[spriteIdx][0];
-                    int rW = AnimationData.drawPos[realIdx2][3]; 
-                    int rH = AnimationData.drawPos[realIdx2][4]; 
-                    g.drawRegion(AnimationData.images[AnimationData.drawPos[spriteIdx][0]], 0, 0, rW, rH,flagIndex , drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                    short baseId = AnimationData.drawPos[spriteIdx][0];
+                    int rW = AnimationData.drawPos[baseId][3]; 
+                    int rH = AnimationData.drawPos[baseId][4]; 
+                    g.drawRegion(AnimationData.images[AnimationData.drawPos[spriteIdx][0]], 0, 0, rW, rH,flagIndex , drawX - WorldMap.cameraX, drawY - WorldMap.cameraY, 0);
                 } else {
-                    g.drawImage(AnimationData.images[spriteIdx], drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                    g.drawImage(AnimationData.images[spriteIdx], drawX - WorldMap.cameraX, drawY - WorldMap.cameraY, 0);
                 }
             } else {
                 // Horizontally mirrored placement
                 int logicalW, logicalH;
-                boolean hasIndex2 = AnimationData.drawPos[spriteIdx].length <= 2;
-                if (hasIndex2) {
-                    short realIdx3 = AnimationData.drawPos[spriteIdx][0];
+                boolean hasIndex = AnimationData.drawPos[spriteIdx].length <= 2;
+                if (hasIndex) {
+                    short baseId = AnimationData.drawPos[spriteIdx][0];
                     if (AnimationData.drawPos[spriteIdx][1] == 1 || AnimationData.drawPos[spriteIdx][1] == 3) {
-                        logicalW = AnimationData.drawPos[realIdx3][4]; // Swap Height -> Width
-                        logicalH = AnimationData.drawPos[realIdx3][3]; // Swap Width -> Height
-                        drawX = drawX - (AnimationData.drawPos[realIdx3][3] >> 1) + (AnimationData.drawPos[realIdx3][4] >> 1);
-                        drawY = drawY - (AnimationData.drawPos[realIdx3][4] >> 1) + (AnimationData.drawPos[realIdx3][3] >> 1);
+                        logicalW = AnimationData.drawPos[baseId][4]; // Swap Height -> Width
+                        logicalH = AnimationData.drawPos[baseId][3]; // Swap Width -> Height
+                        drawX = drawX - (AnimationData.drawPos[baseId][3] >> 1) + (AnimationData.drawPos[baseId][4] >> 1);
+                        drawY = drawY - (AnimationData.drawPos[baseId][4] >> 1) + (AnimationData.drawPos[baseId][3] >> 1);
                     } else {
-                        logicalW = AnimationData.drawPos[realIdx3][3]; // Width
-                        logicalH = AnimationData.drawPos[realIdx3][4]; // Height
+                        logicalW = AnimationData.drawPos[baseId][3]; // Width
+                        logicalH = AnimationData.drawPos[baseId][4]; // Height
                     }
                 } else {
                     if (AnimationData.drawPos[spriteIdx].length == 6 &&
@@ -74,35 +73,35 @@ public final class GameRenderer {
                 }
                 drawX = offsetX - drawX - (logicalW >> 1);
                 drawY = offsetY + drawY - (logicalH >> 1);
-                int flagIndex2 = -1;
-                if (hasIndex2) {
+                int flagIndex = -1;
+                if (hasIndex) {
                     switch (AnimationData.drawPos[spriteIdx][1]) { // Flag
-                        case 1: flagIndex2 = 4; break;
-                        case 2: flagIndex2 = 1; break;
-                        case 3: flagIndex2 = 7; break;
-                        case 4: flagIndex2 = 0; break;
-                        case 5: flagIndex2 = 3; break;
+                        case 1: flagIndex = 4; break;
+                        case 2: flagIndex = 1; break;
+                        case 3: flagIndex = 7; break;
+                        case 4: flagIndex = 0; break;
+                        case 5: flagIndex = 3; break;
                         default: System.out.println("erro in drawBuild"); break;
                     }
-                    if (flagIndex2 == -1) {
-                        g.drawImage(AnimationData.images[AnimationData.drawPos[spriteIdx][0]], drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                    if (flagIndex == -1) {
+                        g.drawImage(AnimationData.images[AnimationData.drawPos[spriteIdx][0]], drawX - WorldMap.cameraX, drawY - WorldMap.cameraY, 0);
                     } else {
-                        short realIdx4 = AnimationData.drawPos[spriteIdx][0];
-                        int rW2 = AnimationData.drawPos[realIdx4][3]; // Width
-                        int rH2 = AnimationData.drawPos[realIdx4][4]; // Height
-                        g.drawRegion(AnimationData.images[AnimationData.drawPos[spriteIdx][0]], 0, 0, rW2, rH2, flagIndex2, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                        short baseId = AnimationData.drawPos[spriteIdx][0];
+                        int rW = AnimationData.drawPos[baseId][3]; // Width
+                        int rH = AnimationData.drawPos[baseId][4]; // Height
+                        g.drawRegion(AnimationData.images[AnimationData.drawPos[spriteIdx][0]], 0, 0, rW, rH, flagIndex, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY, 0);
                     }
                 } else {
-                    int rW3 = AnimationData.drawPos[spriteIdx][3]; // Width
-                    int rH3 = AnimationData.drawPos[spriteIdx][4]; // Height
+                    int rW = AnimationData.drawPos[spriteIdx][3]; // Width
+                    int rH = AnimationData.drawPos[spriteIdx][4]; // Height
                     
                     // Swap dimensions for rotated frames
                     if (AnimationData.drawPos[spriteIdx].length == 6 &&
                         (AnimationData.drawPos[spriteIdx][5] == 1 || AnimationData.drawPos[spriteIdx][5] == 3)) {
-                        rW3 = AnimationData.drawPos[spriteIdx][4]; // Swap
-                        rH3 = AnimationData.drawPos[spriteIdx][3]; // Swap
+                        rW = AnimationData.drawPos[spriteIdx][4]; // Swap
+                        rH = AnimationData.drawPos[spriteIdx][3]; // Swap
                     }
-                    g.drawRegion(AnimationData.images[spriteIdx], 0, 0, rW3, rH3, 2, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY + 0, 0);
+                    g.drawRegion(AnimationData.images[spriteIdx], 0, 0, rW, rH, 2, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY, 0);
                 }
             }
         }
@@ -118,8 +117,8 @@ public final class GameRenderer {
         }
     } 
 
-    public static final boolean intersects(int left, int top, int width, int height, int right, int bottom, int bW, int bH) {
-        if (left + width > right && left < right + bW && top < bottom + bH && top + height > bottom) {
+    public static final boolean intersects(int left, int top, int width, int height, int otherLeft, int otherTop, int otherWidth, int otherHeight) {
+        if (left + width > otherLeft && left < otherLeft + otherWidth && top < otherTop + otherHeight && top + height > otherTop) {
             return true;
         }
         return false;
@@ -245,7 +244,6 @@ public final class GameRenderer {
         int[] aS = new int[w * h];
         int i3 = 0;
         int ptr2 = 0;
-        int ptr = 0;
         int src = 0;
         int last = -1;
         for (int yc = 0; yc < h; yc++) {

@@ -311,6 +311,6 @@ public final class Player2 {
         if ((state == 9 || state == 13) && (ticks & 1) == 1) {
             return;
         }
-        GameRenderer.drawBuildings(g, 0, anim, frame, x, y, facingLeft);
+        GameRenderer.drawAnimationFrame(g, 0, anim, frame, x, y, facingLeft);
     }
 }
