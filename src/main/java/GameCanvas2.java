@@ -102,7 +102,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 	// start the main game thread
 	public final void startThread() {
 		if (thread != null) return;
-		soundMode = GameScreen.needSplash ? (byte)1 : (byte)0;
+		soundMode = GameScreen.soundOn ? (byte)1 : (byte)0;
 		thread = new Thread(this);
 		thread.start();
 	}

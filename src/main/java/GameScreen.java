@@ -11,7 +11,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static GameScreen gameScreen;
     private int width;
     private int height;
-    public static boolean needSplash = false;
+    public static boolean soundOn = false;
     private boolean animating = false;
     private boolean splash = true;
     private boolean askSound;
@@ -52,14 +52,13 @@ public final class GameScreen extends Canvas implements Runnable {
     public int[] dropY = {16, 14, 5, 1, -3, -2, 2};
     public int[] y0;
     // Logo animation: three (image index, y offset) pairs per frame, then the frame delay in ms
-    public int[][] y1;
+    public int[][] logoAnimation;
     public static int charWidth = Font.getDefaultFont().charWidth('退');
     public static int fontHeight = Font.getDefaultFont().getHeight();
 
     public GameScreen(int mode, int width, int height, boolean askSound) {
-        int[] offsets = new int[]{16, 12, 2, -8, -12};
         this.y0 = new int[]{18, 15, -2, 0};
-        this.y1 = new int[][]{{2, this.dropY[6], 0, this.dropY[6], 1, this.dropY[6], 500}, {2, this.dropY[2], 0, this.dropY[2], 1, this.dropY[2], frameDelay},
+        this.logoAnimation = new int[][]{{2, this.dropY[6], 0, this.dropY[6], 1, this.dropY[6], 500}, {2, this.dropY[2], 0, this.dropY[2], 1, this.dropY[2], frameDelay},
                 {2, this.dropY[1], 0, this.dropY[1], 1, this.dropY[1], frameDelay}, {2, this.dropY[0], 0, this.dropY[0], 1, this.dropY[0], frameDelay, 2},
                 {-1, this.y0[0], -1, this.y0[0], -1, this.y0[0], frameDelay}, {-1, this.y0[0], 5, this.y0[0], -1, this.y0[0], frameDelay},
                 {-1, this.y0[0], 5, this.y0[1], -1, this.y0[0], frameDelay}, {-1, this.y0[0], 5, this.y0[2], -1, this.y0[0], frameDelay},
@@ -145,7 +144,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 if (action == 1001) {
                     if (this.askSound) {
-                        needSplash = false;
+                        soundOn = false;
                         this.animating = true;
                         this.askSound = false;
                     } else if (this.exitAsk) {
@@ -156,7 +155,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 } else if (action != 1000 && action != 53 && this.getGameAction(action) != 8) {
                 } else {
                     if (this.askSound) {
-                        needSplash = true;
+                        soundOn = true;
                         this.animating = true;
                         this.askSound = false;
                     } else if (this.exitAsk) {
@@ -175,7 +174,6 @@ public final class GameScreen extends Canvas implements Runnable {
             GameCanvas2.landscape = true;
         }
 
-        Graphics screen = graphics;
         if (bufferGraphics == null) {
             buffer = Image.createImage(this.width, this.height);
             bufferGraphics = buffer.getGraphics();
@@ -247,9 +245,9 @@ public final class GameScreen extends Canvas implements Runnable {
         }
 
         if (GameCanvas2.landscape) {
-            screen.drawRegion(buffer, 0, 0, this.width, this.height, 6, 0, 0, 0);
+            graphics.drawRegion(buffer, 0, 0, this.width, this.height, 6, 0, 0, 0);
         } else {
-            screen.drawImage(buffer, 0, 0, 0);
+            graphics.drawImage(buffer, 0, 0, 0);
         }
 
     }
@@ -305,7 +303,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
 
                         this.repaint();
-                        Thread.sleep(this.y1[frame][6]);
+                        Thread.sleep(this.logoAnimation[frame][6]);
                         ++frame;
                         if (this.lastFrameTime == 0L) {
                             this.lastFrameTime = System.currentTimeMillis();
@@ -318,7 +316,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             this.lastFrameTime = System.currentTimeMillis();
                         }
 
-                        if (frame >= this.y1.length) {
+                        if (frame >= this.logoAnimation.length) {
                             this.animating = false;
                         }
                     } else {
@@ -498,7 +496,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     public final void createPlayer() {
-        if (needSplash && this.largeScreen) {
+        if (soundOn && this.largeScreen) {
             try {
                 switch (this.soundFormat) {
                     case 0:
@@ -519,7 +517,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     public final void startPlayer() {
-        if (needSplash && this.largeScreen) {
+        if (soundOn && this.largeScreen) {
             try {
                 if (this.player != null) {
                     VolumeControl volume;
@@ -562,30 +560,30 @@ public final class GameScreen extends Canvas implements Runnable {
             g.setColor(1776411);
             g.fillRect(0, 0, this.width, this.height);
             g.drawImage(this.background, 0, this.backgroundY, 0);
-            if (frame >= this.y1.length) {
+            if (frame >= this.logoAnimation.length) {
                 this.animating = false;
             } else {
                 for (int i = 0; i < 3; ++i) {
                     int posX;
-                    if (this.y1[frame][i * 2] != -1) {
+                    if (this.logoAnimation[frame][i * 2] != -1) {
                         posX = this.x[i];
-                        if (this.y1[frame][i * 2] == 3) {
+                        if (this.logoAnimation[frame][i * 2] == 3) {
                             posX = this.x[0];
-                        } else if (this.y1[frame][i * 2] == 4) {
+                        } else if (this.logoAnimation[frame][i * 2] == 4) {
                             posX = this.x[2];
                         }
 
-                        if (this.y1[frame][i * 2] == 5) {
+                        if (this.logoAnimation[frame][i * 2] == 5) {
                             int[] shift = new int[]{0, -1, -1};
-                            if (this.y1[frame][i * 2 + 1] == this.y0[0]) {
+                            if (this.logoAnimation[frame][i * 2 + 1] == this.y0[0]) {
                                 g.drawImage(this.logo51Image, posX + shift[i], 73 + this.textOffsetY, 17);
-                            } else if (this.y1[frame][i * 2 + 1] == this.y0[1]) {
-                                g.drawImage(this.logoFrames[this.y1[frame][i * 2]], posX, 100 + this.logoOffsetY, 3);
-                            } else if (this.y1[frame][i * 2 + 1] == this.y0[2]) {
+                            } else if (this.logoAnimation[frame][i * 2 + 1] == this.y0[1]) {
+                                g.drawImage(this.logoFrames[this.logoAnimation[frame][i * 2]], posX, 100 + this.logoOffsetY, 3);
+                            } else if (this.logoAnimation[frame][i * 2 + 1] == this.y0[2]) {
                                 g.drawImage(this.logo52Image, posX + shift[i], 72 + this.textOffsetY, 17);
                             }
                         } else {
-                            g.drawImage(this.logoFrames[this.y1[frame][i * 2]], posX, this.y1[frame][i * 2 + 1] + 100 + this.logoOffsetY, 3);
+                            g.drawImage(this.logoFrames[this.logoAnimation[frame][i * 2]], posX, this.logoAnimation[frame][i * 2 + 1] + 100 + this.logoOffsetY, 3);
                         }
                     }
                 }
@@ -668,7 +666,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
 
         if (!ScreenManager.menuMode) {
-            if (this.largeScreen && this.y1 != null && frame >= this.y1.length - 1 || !this.largeScreen && this.logoFrames != null && frame >= this.logoFrames.length - 1) {
+            if (this.largeScreen && this.logoAnimation != null && frame >= this.logoAnimation.length - 1 || !this.largeScreen && this.logoFrames != null && frame >= this.logoFrames.length - 1) {
                 this.finish();
             }
         }

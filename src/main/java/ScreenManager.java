@@ -43,7 +43,7 @@ public final class ScreenManager {
                     GameScreen.paused = false;
                 }
 
-                if(GameScreen.gameScreen.largeScreen && GameScreen.gameScreen.y1 != null && GameScreen.frame >= GameScreen.gameScreen.y1.length - 1 || !GameScreen.gameScreen.largeScreen && GameScreen.gameScreen.logoFrames != null && GameScreen.frame >= GameScreen.gameScreen.logoFrames.length - 1) {
+                if(GameScreen.gameScreen.largeScreen && GameScreen.gameScreen.logoAnimation != null && GameScreen.frame >= GameScreen.gameScreen.logoAnimation.length - 1 || !GameScreen.gameScreen.largeScreen && GameScreen.gameScreen.logoFrames != null && GameScreen.frame >= GameScreen.gameScreen.logoFrames.length - 1) {
                     GameScreen.gameScreen.finish();
                     return;
                 }

@@ -9,7 +9,7 @@ public class ExitScreenTest {
         Phone.waitFor("the logo screen", () -> GameScreen.gameScreen != null && GameScreen.gameScreen.isShown());
         Phone.ticks(20);
         GameScreen.gameScreen.keyPressed(Phone.RIGHT_SOFT);
-        assertFalse("the right soft key answers no", GameScreen.needSplash);
+        assertFalse("the right soft key answers no", GameScreen.soundOn);
         Phone.waitFor("the game", () -> GameCanvas2.screenState == 1, 30000);
         assertEquals(0, GameCanvas2.soundMode);
         Phone.openMenu("退出游戏");

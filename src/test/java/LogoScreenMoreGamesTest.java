@@ -10,7 +10,7 @@ public class LogoScreenMoreGamesTest {
         GameScreen logo = GameScreen.gameScreen;
         Phone.ticks(20);
         logo.keyPressed(Phone.LEFT_SOFT);
-        assertTrue("the left soft key answers yes", GameScreen.needSplash);
+        assertTrue("the left soft key answers yes", GameScreen.soundOn);
         Phone.waitFor("the logo animation runs", () -> GameScreen.frame > 0);
         Phone.waitFor("the game", () -> GameCanvas2.screenState == 1, 30000);
         assertTrue(GameMIDlet.gameCanvas.isShown());
