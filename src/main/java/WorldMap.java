@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class WorldMap {
@@ -95,7 +94,7 @@ public final class WorldMap {
             drawScrollingBackground (g, (byte)6);
         }
         else {
-            drawBackground (g, (byte)GameLevel.worldIndex);
+            drawBackground (g, GameLevel.worldIndex);
         }
         
         if (GameLevel.worldIndex != 2) {
@@ -105,32 +104,32 @@ public final class WorldMap {
     }
 
     // background image is 203 pixels wide and repeated horizontally
-    public final void drawScrollingBackground (final Graphics g, final byte b) {
+    public final void drawScrollingBackground (final Graphics g, final byte imageIndex) {
         for (int offset = -(WorldMap.cameraX % 203), i = 0; i < 3; i++) {
-            g.drawImage (GameRenderer.images[(int)b], offset + 203 * i, 0, 0);
+            g.drawImage (GameRenderer.images[imageIndex], offset + 203 * i, 0, 0);
         }
     }
     
-    public final void drawBackground (final Graphics g, final byte b) {
-        byte imageIndex = (byte)2;
-        switch (b) {
+    public final void drawBackground (final Graphics g, final byte world) {
+        byte imageIndex = 2;
+        switch (world) {
             case 0:
-                imageIndex = (byte)2;
+                imageIndex = 2;
                 break;
                 
             case 1:
-                imageIndex = (byte)4;
+                imageIndex = 4;
                 break;
                 
             case 2:
-                imageIndex = (byte)6;
+                imageIndex = 6;
                 break;
                 
             case 3:
-                imageIndex = (byte)5;
+                imageIndex = 5;
                 break;
         }
-        g.drawImage (GameRenderer.images[(int)imageIndex], 0, 0, 0);
+        g.drawImage (GameRenderer.images[imageIndex], 0, 0, 0);
     }
     
     public final void drawTiles (final Graphics g) {
@@ -150,12 +149,12 @@ public final class WorldMap {
             for (int j = firstCol; j <= firstCol + colSpan; j++) {
                 if (tileGrid[i][j] >= 0) {
                     // short entries refer to another image drawn with a transform
-                    if (AnimationData.drawPos[(int)WorldMap.tileGrid[i][j]].length <= 2) {
-                        final short baseId = AnimationData.drawPos[(int)WorldMap.tileGrid[i][j]][0];
+                    if (AnimationData.drawPos[WorldMap.tileGrid[i][j]].length <= 2) {
+                        final short baseId = AnimationData.drawPos[WorldMap.tileGrid[i][j]][0];
                         int transform = 0;
-                        final short width = AnimationData.drawPos[(int)baseId][3];
-                        final short height = AnimationData.drawPos[(int)baseId][4];
-                        switch (AnimationData.drawPos[(int)WorldMap.tileGrid[i][j]][1]) {
+                        final short width = AnimationData.drawPos[baseId][3];
+                        final short height = AnimationData.drawPos[baseId][4];
+                        switch (AnimationData.drawPos[WorldMap.tileGrid[i][j]][1]) {
                             case 1: {
                                 transform = 6;
                                 break;
@@ -181,10 +180,10 @@ public final class WorldMap {
                                 break;
                             }
                         }
-                        g.drawRegion(AnimationData.images[(int)baseId], 0, 0, width, height, transform, j * WorldMap.tileWidth - WorldMap.cameraX, i * WorldMap.tileHeight - WorldMap.cameraY, 0);
+                        g.drawRegion(AnimationData.images[baseId], 0, 0, width, height, transform, j * WorldMap.tileWidth - WorldMap.cameraX, i * WorldMap.tileHeight - WorldMap.cameraY, 0);
                     }
                     else {
-                        g.drawImage(AnimationData.images[(int)WorldMap.tileGrid[i][j]], j * WorldMap.tileWidth - WorldMap.cameraX, i * WorldMap.tileHeight - WorldMap.cameraY, 0);
+                        g.drawImage(AnimationData.images[WorldMap.tileGrid[i][j]], j * WorldMap.tileWidth - WorldMap.cameraX, i * WorldMap.tileHeight - WorldMap.cameraY, 0);
                     }
                 }
             }
@@ -224,27 +223,27 @@ public final class WorldMap {
                 if (this.buildings[i][1] + width >= cameraX && this.buildings[i][1] <= cameraX + 320 && this.buildings[i][2] + height >= cameraY && this.buildings[i][2] <= cameraY + 240) {
                     if (transformed != 0) {
                         final short baseId = AnimationData.drawPos[drawId][0];
-                        final short baseWidth = AnimationData.drawPos[(int)baseId][3];
-                        final short baseHeight = AnimationData.drawPos[(int)baseId][4];
+                        final short baseWidth = AnimationData.drawPos[baseId][3];
+                        final short baseHeight = AnimationData.drawPos[baseId][4];
                         switch (AnimationData.drawPos[drawId][1]) {
                             case 1: {
-                                transform = (short)6;
+                                transform = 6;
                                 break;
                             }
                             case 2: {
-                                transform = (short)3;
+                                transform = 3;
                                 break;
                             }
                             case 3: {
-                                transform = (short)5;
+                                transform = 5;
                                 break;
                             }
                             case 4: {
-                                transform = (short)2;
+                                transform = 2;
                                 break;
                             }
                             case 5: {
-                                transform = (short)1;
+                                transform = 1;
                                 break;
                             }
                             default: {
@@ -252,7 +251,7 @@ public final class WorldMap {
                                 break;
                             }
                         }
-                        g.drawRegion (AnimationData.images[baseId], 0, 0, baseWidth, baseHeight, (int)transform,  (int)this.buildings[i][1] - cameraX, (int)this.buildings[i][2] - cameraY, 0);
+                        g.drawRegion (AnimationData.images[baseId], 0, 0, baseWidth, baseHeight, transform,  this.buildings[i][1] - cameraX, this.buildings[i][2] - cameraY, 0);
                     }
                     else {
                         g.drawImage (AnimationData.images[drawId], this.buildings[i][1] - cameraX, this.buildings[i][2] - cameraY, 0);
@@ -298,16 +297,16 @@ public final class WorldMap {
         }
 
         if (GameLevel.fastMode) {
-            WorldMap.cameraX = (short)Math.max((int)AnimationData.cameraMin[0], (int)WorldMap.cameraX);
-            WorldMap.cameraX = (short)(Math.min((int)((int)WorldMap.mapWidth * WorldMap.tileWidth), (int)(WorldMap.cameraX + 320)) - 320);
-            WorldMap.cameraY = (short)Math.max((int)AnimationData.cameraMin[1], (int)WorldMap.cameraY);
-            WorldMap.cameraY = (short)(Math.min((int)GameLevel.goalPositions[GameLevel.worldIndex][GameLevel.levelIndex][1], (int)(WorldMap.cameraY + 240)) - 240);
+            WorldMap.cameraX = (short)Math.max(AnimationData.cameraMin[0], WorldMap.cameraX);
+            WorldMap.cameraX = (short)(Math.min(WorldMap.mapWidth * WorldMap.tileWidth, WorldMap.cameraX + 320) - 320);
+            WorldMap.cameraY = (short)Math.max(AnimationData.cameraMin[1], WorldMap.cameraY);
+            WorldMap.cameraY = (short)(Math.min(GameLevel.goalPositions[GameLevel.worldIndex][GameLevel.levelIndex][1], WorldMap.cameraY + 240) - 240);
         }
         else {
-            WorldMap.cameraX = (short)Math.max(0, (int)WorldMap.cameraX);
-            WorldMap.cameraX = (short)(Math.min((int)((int)WorldMap.mapWidth * WorldMap.tileWidth), (int)(WorldMap.cameraX + 320)) - 320);
-            WorldMap.cameraY = (short)Math.max(0, (int)WorldMap.cameraY);
-            WorldMap.cameraY = (short)(Math.min((int)GameLevel.goalPositions[GameLevel.worldIndex][GameLevel.levelIndex][1], (int)(WorldMap.cameraY + 240)) - 240);
+            WorldMap.cameraX = (short)Math.max(0, WorldMap.cameraX);
+            WorldMap.cameraX = (short)(Math.min(WorldMap.mapWidth * WorldMap.tileWidth, WorldMap.cameraX + 320) - 320);
+            WorldMap.cameraY = (short)Math.max(0, WorldMap.cameraY);
+            WorldMap.cameraY = (short)(Math.min(GameLevel.goalPositions[GameLevel.worldIndex][GameLevel.levelIndex][1], WorldMap.cameraY + 240) - 240);
         }
     }
 
@@ -315,7 +314,7 @@ public final class WorldMap {
         final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
         try {
             final int count = dataInputStream.readShort();
-            System.out.println(new StringBuffer().append("nDrawPos.lenght = ").append(count).toString());
+            System.out.println("nDrawPos.lenght = " + count);
             AnimationData.drawPos = new short[count][];
             for (int i = 0; i < AnimationData.drawPos.length; ++i) {
                 final int length = dataInputStream.readShort();
@@ -335,11 +334,11 @@ public final class WorldMap {
         final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
         try {
             dataInputStream.readByte();
-            WorldMap.mapWidth = (short)dataInputStream.readByte();
-            WorldMap.mapHeight = (short)dataInputStream.readByte();
-            WorldMap.tileWidth = (short)dataInputStream.readByte();
-            WorldMap.tileHeight = (short)dataInputStream.readByte();
-            WorldMap.tileGrid = new short[(int)WorldMap.mapHeight][(int)WorldMap.mapWidth];
+            WorldMap.mapWidth = dataInputStream.readByte();
+            WorldMap.mapHeight = dataInputStream.readByte();
+            WorldMap.tileWidth = dataInputStream.readByte();
+            WorldMap.tileHeight = dataInputStream.readByte();
+            WorldMap.tileGrid = new short[WorldMap.mapHeight][WorldMap.mapWidth];
             int row = 0;
             int col = 0;
             for (int i = 0; i < WorldMap.mapWidth * WorldMap.mapHeight; ++i) {
@@ -446,16 +445,16 @@ public final class WorldMap {
                             height = AnimationData.drawPos[drawId][4];
                         }
                         if (minX > x - width / 2) {
-                            minX = x - (int)width / 2;
+                            minX = x - width / 2;
                         }
                         if (maxX < x + width / 2) {
-                            maxX = x + (int)width / 2;
+                            maxX = x + width / 2;
                         }
                         if (minY > y - height / 2) {
-                            minY = y - (int)height / 2;
+                            minY = y - height / 2;
                         }
                         if (maxY < y + height / 2) {
-                            maxY = y + (int)height / 2;
+                            maxY = y + height / 2;
                         }
                     }
                     AnimationData.frameBounds[i][j][k * 4 + 0] = (short)minX;
@@ -492,7 +491,7 @@ public final class WorldMap {
             }
             
             byte tileInfo = AnimationData.tileFlags[GameLevel.worldIndex][getTileTypeId(gridY, gridX)];
-            if ((byte)(tileInfo & 1) == 0) {
+            if ((tileInfo & 1) == 0) {
                 return false;
             }
             return true;
@@ -510,7 +509,7 @@ public final class WorldMap {
             return true;
             
         int data = AnimationData.tileFlags[GameLevel.worldIndex][getTileTypeId(gridY, gridX)];
-        int flag = (byte)((data >> 1) & 1);
+        int flag = (data >> 1) & 1;
             
         if (flag == 0) {
             return false;
@@ -528,7 +527,7 @@ public final class WorldMap {
 	            return true;
 	            
 	        int data = AnimationData.tileFlags[GameLevel.worldIndex][getTileTypeId(gridY, gridX)];
-	        int flag = (byte)((data >> 2) & 1);
+	        int flag = (data >> 2) & 1;
             
 	        if (flag == 0) 
 	            return false;
@@ -539,10 +538,10 @@ public final class WorldMap {
 	public static final void refreshLoading() {
 	    repaintCount++;
 	    if (repaintCount > 100) {
-	        repaintCount = (byte)100;
+	        repaintCount = 100;
     	}
-    	((Canvas)GameMIDlet.gameCanvas).repaint();
-    	((Canvas)GameMIDlet.gameCanvas).serviceRepaints();
+    	GameMIDlet.gameCanvas.repaint();
+    	GameMIDlet.gameCanvas.serviceRepaints();
 	}
     
     // maps a tile value to an index into the world's flag table
