@@ -59,13 +59,13 @@ public final class AppConfig {
 	/** get a int type application property, or the default when missing or invalid. */
 	public static final int getIntProperty(MIDlet midlet, 
 			String key, int def) {
-		int type = def;
+		int value = def;
 		try{
-			type = Integer.parseInt(midlet.getAppProperty(key));
+			value = Integer.parseInt(midlet.getAppProperty(key));
 		}catch(Exception e){
 			// keep the default
 		}
-		return type;
+		return value;
 	}
 
 	/** 
@@ -73,13 +73,13 @@ public final class AppConfig {
 	 * trimmed value equals "true", ignoring case.
 	 */
 	public static final boolean getBooleanProperty(MIDlet midlet, String key) {
-		boolean type = false;
+		boolean value = false;
 		try{
-			type = "true".equals(midlet.getAppProperty(key).trim().toLowerCase());
+			value = "true".equals(midlet.getAppProperty(key).trim().toLowerCase());
 		}catch(Exception e){
 			// keep the default
 		}
-		return type;
+		return value;
 	}
 	
 }

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
@@ -21,7 +19,6 @@ public final class GameCanvas extends GameCanvas2
 	
 	public final void paintScreen(final Graphics graphics) {
 		
-		final Font font = Font.getFont(0, 0, 8);
 		graphics.setFont(font);
 		
 		
@@ -102,9 +99,9 @@ public final class GameCanvas extends GameCanvas2
 				gameData.render(graphics);
 
 				if( ++frameCount < 10 ) {
-					gameData.player.x = (short) 200;
+					gameData.player.x = 200;
 				} else if( frameCount > 50 ) {
-					gameData.player.x = (short) 20;
+					gameData.player.x = 20;
 					setState( (byte) 5 );
 					frameCount = 0;
 				}
@@ -146,7 +143,7 @@ public final class GameCanvas extends GameCanvas2
 			case 17: {
 				clearScreen( graphics, 0 );
 				graphics.setColor( 0xffffff );
-				graphics.setFont( Font.getFont( 0, 0, Font.SIZE_SMALL ) );
+				graphics.setFont( font );
 				graphics.drawString( GameLevel.phase + "-" + GameLevel.errorText, 0, 120, 0 );
 			} break;
 			
@@ -372,7 +369,7 @@ public final class GameCanvas extends GameCanvas2
 					
 					waiting = true;
 					
-					((Canvas)this).repaint();
+					repaint();
 					
 					gameData = null;
 					AnimationData.images = null;
@@ -440,7 +437,7 @@ public final class GameCanvas extends GameCanvas2
 					
 					case -3:
 					case -1: {
-						selection = ( selection <= 0 ) ? (int) GameLevel.worldIndex : --selection;
+						selection = ( selection <= 0 ) ? GameLevel.worldIndex : --selection;
 					} break;
 					
 					case -6:
@@ -508,7 +505,7 @@ public final class GameCanvas extends GameCanvas2
 			case 18 : {
 				waiting = true;
 				
-				((Canvas)this).repaint();
+				repaint();
 				
 				gameData = null;
 				AnimationData.images = null;
@@ -922,13 +919,11 @@ public final class GameCanvas extends GameCanvas2
 				}
 				else if( x > gameData.player.x + 24 - WorldMap.cameraX && y < gameData.player.y - 40 - WorldMap.cameraY)
 				{
-					System.out.println("33333333333");
 					handleKey( 51 );
 					break;
 				}
 				else if( x < gameData.player.x - 24 - WorldMap.cameraX && y < gameData.player.y - 40 - WorldMap.cameraY)
 				{
-					System.out.println("11111111");
 					handleKey( 49 );
 					break;
 				}
@@ -1058,7 +1053,6 @@ public final class GameCanvas extends GameCanvas2
 	{
 		paintBackground(graphics,0);
 		
-		final Font font = Font.getFont(0, 0, 8);
 		graphics.setFont(font);
 		graphics.setColor(0);
 		final String[] levels = { "花果山", "东海龙宫", "腾云万里", "大闹天宫" };

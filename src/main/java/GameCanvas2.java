@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -9,7 +8,6 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
-import javax.microedition.midlet.MIDlet;
 
 public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerListener {
 	public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL );
@@ -54,7 +52,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 	public final void init(GameMIDlet midlet) {
 		setFullScreenMode(true);
 		// swap the softkeys if the application property asks for it
-		String swap = ((MIDlet) GameConfig.midlet).getAppProperty("Glu-Softkey-Reverse");
+		String swap = GameConfig.midlet.getAppProperty("Glu-Softkey-Reverse");
 		if (null != swap  && !"".equals(swap) ) {
 			if (swap.equals("true")) {
 				reverseSoftkeys = true;
@@ -86,7 +84,6 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 		backBuffer = Image.createImage(320, 240);
 		backGraphics = backBuffer.getGraphics();
 		if (ScreenManager.gameType == 2) {
-			menuItems = null;
 			menuItems = new String[]{
 				"\u5f00\u59cb\u6e38\u620f",
 				"\u7ee7\u7eed\u6e38\u620f",
@@ -110,11 +107,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 	// main game loop
 	public final void run() {
 		hasSave = false;
-		if (ScreenManager.gameType == 2 || ScreenManager.gameType == 3) {
-			GameCanvas.setState((byte) 0);
-		} else {
-			GameCanvas.setState((byte) 0);
-		}
+		GameCanvas.setState((byte) 0);
 		
 		
 		// force an initial repaint
@@ -456,8 +449,7 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 		Player player = null;
 		
 		try {
-			InputStream is = null;
-			player = Manager.createPlayer(is = "".getClass().getResourceAsStream(soundName), "audio/midi");
+			player = Manager.createPlayer("".getClass().getResourceAsStream(soundName), "audio/midi");
 		} catch (Exception e) {}
 		
 		return player;
@@ -505,10 +497,6 @@ public abstract class GameCanvas2 extends Canvas implements Runnable, PlayerList
 	}
 	public static final void drawFrame(Graphics g, int x, int y, int w, int h) {
 		Image buffer = GameRenderer.images[7];
-		int HFILL_LONG = 0;
-		int VFILL_LONG = 0;
-		int HFILL_SHORT = 0;
-		int VFILL_SHORT = 0;
 		int CX = x + (w>>1);
 		int CY = y + (h>>1);
 		int FW = buffer.getWidth();

@@ -114,7 +114,7 @@ public final class GameLevel {
             }
             phase = 6;
         } catch (Exception ex) {
-            errorText = new String(ex.toString());
+            errorText = ex.toString();
             GameCanvas.setState((byte)17);
         }
     }
@@ -149,7 +149,7 @@ public final class GameLevel {
                 phase = 15;
             }
         } catch (Exception ex) {
-            errorText = new String(ex.toString());
+            errorText = ex.toString();
             GameCanvas.setState((byte)17);
         }
     }
@@ -280,7 +280,7 @@ public final class GameLevel {
             {14, 981, 1514, 100, 6, 0, 0},
         };
 
-        short[][] initData = (short[][])null;
+        short[][] initData = null;
         this.objects = null;
         switch (worldIndex) {
             default:
@@ -404,8 +404,8 @@ public final class GameLevel {
     }
 
     public final void loadActors() {
-        short[][] actorData = (short[][])null;
-        short[][] itemData = (short[][])null;
+        short[][] actorData = null;
+        short[][] itemData = null;
         this.actors = null;
         this.items = null;
 

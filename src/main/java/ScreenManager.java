@@ -30,13 +30,12 @@ public final class ScreenManager {
             GameConfig.midlet = midlet;
             GameMIDlet.firstRun = false;
             GameMIDlet.gameCanvas = new GameCanvas();
-            ((GameCanvas2)GameMIDlet.gameCanvas).init(midlet);
+            GameMIDlet.gameCanvas.init(midlet);
         }
 
         Display display = Display.getDisplay(midlet);
         if(gameMode) {
             if(GameScreen.gameScreen == null) {
-                int index = 0;
                 GameScreen.gameScreen = new GameScreen(GameScreen.logoScreen, GameConfig.screenWidth, GameConfig.screenHeight, true);
             } else {
                 if(GameScreen.paused) {
@@ -63,9 +62,9 @@ public final class ScreenManager {
                 GameScreen.gameScreen = null;
                 if(display.getCurrent() != GameMIDlet.gameCanvas) {
                     display.setCurrent(GameMIDlet.gameCanvas);
-                    ((GameCanvas2)GameMIDlet.gameCanvas).startThread();
+                    GameMIDlet.gameCanvas.startThread();
                 } else {
-                    ((GameCanvas2)GameMIDlet.gameCanvas).showNotify();
+                    GameMIDlet.gameCanvas.showNotify();
                 }
 
             }
@@ -74,7 +73,7 @@ public final class ScreenManager {
 
     public static final void hideScreen(GameMIDlet midlet) {
         if(!menuMode && !gameMode) {
-            ((GameCanvas2)GameMIDlet.gameCanvas).hideNotify();
+            GameMIDlet.gameCanvas.hideNotify();
         } else if(!AppConfig.noPause) {
             GameScreen.paused = true;
         }
