@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends GameCanvas2
@@ -1076,11 +1077,11 @@ public final class GameCanvas extends GameCanvas2
 		
 		graphics.drawImage(GameRenderer.images[8], xStart, 0, 0 );
 		graphics.drawRegion(GameRenderer.images[8],0,0, GameRenderer.images[8].getWidth(), GameRenderer.images[8].getHeight(), 
-				1, xStart, 240, Graphics.BOTTOM | Graphics.LEFT );
+				Sprite.TRANS_MIRROR_ROT180, xStart, 240, Graphics.BOTTOM | Graphics.LEFT );
 		if( xStart == 0 ) {
 			graphics.drawImage(GameRenderer.images[8], xStart + 176, 0, 0 );
 			graphics.drawRegion(GameRenderer.images[8],0,0, GameRenderer.images[8].getWidth(), GameRenderer.images[8].getHeight(), 
-					1, xStart + 176, 240, Graphics.BOTTOM | Graphics.LEFT );
+					Sprite.TRANS_MIRROR_ROT180, xStart + 176, 240, Graphics.BOTTOM | Graphics.LEFT );
 		}
 	}
 	

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameRenderer {
     private static final String[] imageNames = { "logo", "menu", "back", "UI", "hd", "tg", "tiankong", "kuang", "bian", "wan", "yin", "tao", "help", "jt" };
@@ -101,7 +102,7 @@ public final class GameRenderer {
                         rW = AnimationData.drawPos[spriteIdx][4]; // Swap
                         rH = AnimationData.drawPos[spriteIdx][3]; // Swap
                     }
-                    g.drawRegion(AnimationData.images[spriteIdx], 0, 0, rW, rH, 2, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY, 0);
+                    g.drawRegion(AnimationData.images[spriteIdx], 0, 0, rW, rH, Sprite.TRANS_MIRROR, drawX - WorldMap.cameraX, drawY - WorldMap.cameraY, 0);
                 }
             }
         }

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -104,7 +105,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
         Display.getDisplay(GameConfig.midlet).setCurrent(this);
         this.thread = new Thread(this);
-        this.thread.setPriority(10);
+        this.thread.setPriority(Thread.MAX_PRIORITY);
         this.thread.start();
     }
 
@@ -152,7 +153,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         this.openExitUrl = false;
                     }
 
-                } else if (action != 1000 && action != 53 && this.getGameAction(action) != 8) {
+                } else if (action != 1000 && action != 53 && this.getGameAction(action) != Canvas.FIRE) {
                 } else {
                     if (this.askSound) {
                         soundOn = true;
@@ -183,11 +184,11 @@ public final class GameScreen extends Canvas implements Runnable {
         if (this.splash) {
             g.setColor(0);
             g.fillRect(0, 0, this.width, this.height);
-            g.drawImage(this.gameLogo, this.width - this.gameLogo.getWidth() >> 1, this.height / 2 - this.gameLogo.getHeight() >> 1, 20);
+            g.drawImage(this.gameLogo, this.width - this.gameLogo.getWidth() >> 1, this.height / 2 - this.gameLogo.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             if (this.starCount > 0) {
-                g.drawImage(this.largeScreen ? this.logoFrames[2] : this.smallLogo, this.starsX, this.starsY, 20);
+                g.drawImage(this.largeScreen ? this.logoFrames[2] : this.smallLogo, this.starsX, this.starsY, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(this.largeScreen ? this.logoFrames[2] : this.smallLogo, this.width >> 1, this.starsY, 17);
+                g.drawImage(this.largeScreen ? this.logoFrames[2] : this.smallLogo, this.width >> 1, this.starsY, Graphics.TOP | Graphics.HCENTER);
             }
 
             if (this.starCount > 0) {
@@ -200,11 +201,11 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (this.askSound) {
             g.setColor(0);
             g.fillRect(0, 0, this.width, this.height);
-            g.drawImage(this.gameLogo, this.width - this.gameLogo.getWidth() >> 1, this.height / 2 - this.gameLogo.getHeight() >> 1, 20);
+            g.drawImage(this.gameLogo, this.width - this.gameLogo.getWidth() >> 1, this.height / 2 - this.gameLogo.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             if (this.starCount > 0) {
-                g.drawImage(this.largeScreen ? this.logoFrames[2] : this.smallLogo, this.starsX, this.starsY, 20);
+                g.drawImage(this.largeScreen ? this.logoFrames[2] : this.smallLogo, this.starsX, this.starsY, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(this.largeScreen ? this.logoFrames[2] : this.smallLogo, this.width >> 1, this.starsY, 17);
+                g.drawImage(this.largeScreen ? this.logoFrames[2] : this.smallLogo, this.width >> 1, this.starsY, Graphics.TOP | Graphics.HCENTER);
             }
 
             if (this.starCount > 0) {
@@ -215,7 +216,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
             }
 
-            g.drawImage(this.soundAskImage, 0, this.height - this.soundAskImage.getHeight(), 20);
+            g.drawImage(this.soundAskImage, 0, this.height - this.soundAskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         } else if (this.exitAsk) {
             drawExitScreen(g, this.width, this.height, false, false);
             paused = false;
@@ -226,7 +227,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (this.largeScreen) {
                     this.drawLogoAnimation(g);
                 } else {
-                    g.drawImage(this.logoFrames[frame], this.width - this.logoFrames[frame].getWidth() >> 1, this.height - this.logoFrames[frame].getHeight() >> 1, 20);
+                    g.drawImage(this.logoFrames[frame], this.width - this.logoFrames[frame].getWidth() >> 1, this.height - this.logoFrames[frame].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 g.setColor(0);
@@ -240,12 +241,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
                 g.setColor(16777215);
-                g.drawString("按5键继续", this.width >> 1, this.height >> 1, 17);
+                g.drawString("按5键继续", this.width >> 1, this.height >> 1, Graphics.TOP | Graphics.HCENTER);
             }
         }
 
         if (GameCanvas2.landscape) {
-            graphics.drawRegion(buffer, 0, 0, this.width, this.height, 6, 0, 0, 0);
+            graphics.drawRegion(buffer, 0, 0, this.width, this.height, Sprite.TRANS_ROT270, 0, 0, 0);
         } else {
             graphics.drawImage(buffer, 0, 0, 0);
         }
@@ -576,14 +577,14 @@ public final class GameScreen extends Canvas implements Runnable {
                         if (this.logoAnimation[frame][i * 2] == 5) {
                             int[] shift = new int[]{0, -1, -1};
                             if (this.logoAnimation[frame][i * 2 + 1] == this.y0[0]) {
-                                g.drawImage(this.logo51Image, posX + shift[i], 73 + this.textOffsetY, 17);
+                                g.drawImage(this.logo51Image, posX + shift[i], 73 + this.textOffsetY, Graphics.TOP | Graphics.HCENTER);
                             } else if (this.logoAnimation[frame][i * 2 + 1] == this.y0[1]) {
-                                g.drawImage(this.logoFrames[this.logoAnimation[frame][i * 2]], posX, 100 + this.logoOffsetY, 3);
+                                g.drawImage(this.logoFrames[this.logoAnimation[frame][i * 2]], posX, 100 + this.logoOffsetY, Graphics.VCENTER | Graphics.HCENTER);
                             } else if (this.logoAnimation[frame][i * 2 + 1] == this.y0[2]) {
-                                g.drawImage(this.logo52Image, posX + shift[i], 72 + this.textOffsetY, 17);
+                                g.drawImage(this.logo52Image, posX + shift[i], 72 + this.textOffsetY, Graphics.TOP | Graphics.HCENTER);
                             }
                         } else {
-                            g.drawImage(this.logoFrames[this.logoAnimation[frame][i * 2]], posX, this.logoAnimation[frame][i * 2 + 1] + 100 + this.logoOffsetY, 3);
+                            g.drawImage(this.logoFrames[this.logoAnimation[frame][i * 2]], posX, this.logoAnimation[frame][i * 2 + 1] + 100 + this.logoOffsetY, Graphics.VCENTER | Graphics.HCENTER);
                         }
                     }
                 }
@@ -595,7 +596,7 @@ public final class GameScreen extends Canvas implements Runnable {
     // Draws one half of the star image: full star at offset 0, empty star at half width
     private void drawStar(int starX, int starY, int offsetX, int offsetY, Graphics g) {
         g.setClip(starX, starY, this.starImage.getWidth() >> 1, this.starImage.getHeight());
-        g.drawImage(this.starImage, starX - offsetX, starY - offsetY, 20);
+        g.drawImage(this.starImage, starX - offsetX, starY - offsetY, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, this.width, this.height);
     }
 
@@ -609,10 +610,10 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         }
 
-        g.drawImage(moreGameImage, screenWidth - moreGameImage.getWidth() >> 1, screenHeight - moreGameImage.getHeight() - 32 >> 1, 20);
+        g.drawImage(moreGameImage, screenWidth - moreGameImage.getWidth() >> 1, screenHeight - moreGameImage.getHeight() - 32 >> 1, Graphics.TOP | Graphics.LEFT);
         if (confirmExit) {
             g.setColor(16777215);
-            g.drawString("确认退出", screenWidth - g.getFont().stringWidth("确认退出") >> 1, 20, 20);
+            g.drawString("确认退出", screenWidth - g.getFont().stringWidth("确认退出") >> 1, 20, Graphics.TOP | Graphics.LEFT);
         }
 
         int red = 4;
@@ -641,11 +642,11 @@ public final class GameScreen extends Canvas implements Runnable {
             g.fillRoundRect(screenWidth - 4 - charWidth * 3, screenHeight - fontHeight - 4 - 6, charWidth * 3, fontHeight + 4, 8, 8);
             g.setColor(16777215);
             if (softkeyReverse) {
-                g.drawString(confirmExit ? "否" : "退出", 4 + (confirmExit ? charWidth : charWidth / 2), screenHeight - fontHeight - 8, 20);
-                g.drawString(confirmExit ? "是" : "确定", screenWidth - 4 - (confirmExit ? 2 * charWidth : 2 * charWidth + charWidth / 2), screenHeight - fontHeight - 8, 20);
+                g.drawString(confirmExit ? "否" : "退出", 4 + (confirmExit ? charWidth : charWidth / 2), screenHeight - fontHeight - 8, Graphics.TOP | Graphics.LEFT);
+                g.drawString(confirmExit ? "是" : "确定", screenWidth - 4 - (confirmExit ? 2 * charWidth : 2 * charWidth + charWidth / 2), screenHeight - fontHeight - 8, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString(confirmExit ? "是" : "确定", 4 + (confirmExit ? charWidth : charWidth / 2), screenHeight - fontHeight - 8, 20);
-                g.drawString(confirmExit ? "否" : "退出", screenWidth - 4 - (confirmExit ? 2 * charWidth : 2 * charWidth + charWidth / 2), screenHeight - fontHeight - 8, 20);
+                g.drawString(confirmExit ? "是" : "确定", 4 + (confirmExit ? charWidth : charWidth / 2), screenHeight - fontHeight - 8, Graphics.TOP | Graphics.LEFT);
+                g.drawString(confirmExit ? "否" : "退出", screenWidth - 4 - (confirmExit ? 2 * charWidth : 2 * charWidth + charWidth / 2), screenHeight - fontHeight - 8, Graphics.TOP | Graphics.LEFT);
             }
         }
 
